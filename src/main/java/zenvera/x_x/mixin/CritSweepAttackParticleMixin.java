@@ -1,0 +1,41 @@
+package zenvera.x_x.mixin;
+
+import zenvera.x_x.module.impl.ParticlesModule;
+
+import net.minecraft.class_645;
+import net.minecraft.class_703;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(class_645.class)
+public abstract class CritSweepAttackParticleMixin {
+
+    @Inject(method = "<init>", at = @At("TAIL"))
+    private void x_x$applySweepParticlesSettings(CallbackInfo ci) {
+        ParticlesModule module = ParticlesModule.get();
+        if (module == null || !module.isCritEnabled()) {
+            return;
+        }
+
+        int r = module.getCritRed2();
+        int g = module.getCritGreen2();
+        int b = module.getCritBlue2();
+        int a = module.getCritAlpha2();
+
+        particleSelf().method_3084(r / 255.0F, g / 255.0F, b / 255.0F);
+        ((ParticleAlphaAccessor) particleSelf()).x_x$setAlpha(a / 255.0F);
+
+        // Apply scale
+        float factor = (float) module.getCritScaleFactor();
+        if (factor > 0.0f && factor != 1.0f) {
+            particleSelf().method_3087(factor);
+        }
+    }
+
+    private class_703 particleSelf() {
+        return (class_703) (Object) this;
+    }
+}

@@ -1,0 +1,17 @@
+package zenvera.x_x.module.impl;
+
+import zenvera.x_x.module.Category;
+
+public final class NoDeathAnimationModule extends zenvera.x_x.module.Module {
+    private static NoDeathAnimationModule instance;
+
+    public NoDeathAnimationModule() {
+        super("No Death Animation", Category.PLAYER, -1481058891);
+        instance = this;
+        this.collectSettings();
+    }
+
+    public static NoDeathAnimationModule get() {
+        return instance;
+    }
+}

@@ -1,0 +1,24 @@
+package zenvera.x_x.module.impl;
+
+import zenvera.x_x.module.Category;
+import zenvera.x_x.module.Module;
+
+public final class SwingFixModule extends Module {
+	private static final double ATTACK_SPEED_BONUS = 0.0;
+
+	private static SwingFixModule instance;
+
+	public SwingFixModule() {
+		super("SwingFix", Category.ITEMS, -1481058891);
+		instance = this;
+		collectSettings();
+	}
+
+	public static SwingFixModule get() {
+		return instance;
+	}
+
+	public double getAttackSpeedBonus() {
+		return ATTACK_SPEED_BONUS;
+	}
+}
