@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's Window (class_1041): a fixed 960x540 scaled window with a GLFW handle that is never opened.
+package net.minecraft;
+
+public class class_1041 {
+    public long method_4490() {
+        return 1L;
+    }
+
+    public int method_4486() {
+        return 960;
+    }
+
+    public int method_4502() {
+        return 540;
+    }
+}

@@ -1,0 +1,78 @@
+// Stand-in for Minecraft's Entity (class_1297): position, size, id and age, nothing simulated.
+package net.minecraft;
+
+public class class_1297 {
+    private final class_1937 world;
+    private int id;
+    private double x;
+    private double y;
+    private double z;
+    private boolean onGround;
+    private boolean removed;
+    protected float width = 0.6F;
+    protected float height = 1.8F;
+    public int field_6012;
+
+    public class_1297(class_1937 world) {
+        this.world = world;
+    }
+
+    public int method_5628() {
+        return id;
+    }
+
+    public void method_5838(int id) {
+        this.id = id;
+    }
+
+    public double method_23317() {
+        return x;
+    }
+
+    public double method_23318() {
+        return y;
+    }
+
+    public double method_23321() {
+        return z;
+    }
+
+    public void method_5814(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public float method_17682() {
+        return height;
+    }
+
+    public class_1937 method_37908() {
+        return world;
+    }
+
+    public boolean method_24828() {
+        return onGround;
+    }
+
+    public void method_24830(boolean onGround) {
+        this.onGround = onGround;
+    }
+
+    public void method_31472() {
+        removed = true;
+    }
+
+    public boolean method_31481() {
+        return removed;
+    }
+
+    public class_238 method_5829() {
+        double half = width / 2.0;
+        return new class_238(x - half, y, z - half, x + half, y + height, z + half);
+    }
+
+    public class_243 method_33571() {
+        return new class_243(x, y + height * 0.85F, z);
+    }
+}

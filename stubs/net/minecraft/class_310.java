@@ -1,0 +1,57 @@
+// Stand-in for Minecraft's MinecraftClient (class_310): the client's world, player, screen and task queue.
+package net.minecraft;
+
+import java.util.ArrayDeque;
+import java.util.Queue;
+import java.util.concurrent.Executor;
+
+public class class_310 implements Executor {
+    private static class_310 instance;
+
+    private final Thread thread = Thread.currentThread();
+    private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final class_1041 window = new class_1041();
+    public final class_327 field_1772 = new class_327();
+    public class_638 field_1687;
+    public class_746 field_1724;
+    public class_437 field_1755;
+    public class_239 field_1765;
+
+    public static class_310 method_1551() {
+        if (instance == null) {
+            instance = new class_310();
+        }
+        return instance;
+    }
+
+    public class_1041 method_22683() {
+        return window;
+    }
+
+    public void method_1507(class_437 screen) {
+        if (field_1755 != null) {
+            field_1755.method_25432();
+        }
+        field_1755 = screen;
+        if (screen != null) {
+            screen.method_25423(this, window.method_4486(), window.method_4502());
+        }
+    }
+
+    public boolean method_18854() {
+        return Thread.currentThread() == thread;
+    }
+
+    @Override
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    /** Host side: runs the queued tasks, as the client loop does each frame. */
+    public void runTasks() {
+        Runnable task;
+        while ((task = tasks.poll()) != null) {
+            task.run();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's ClientWorld (class_638): entities by id; sounds and particles are printed, not played.
+package net.minecraft;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class class_638 extends class_1937 {
+    private final Map<Integer, class_1297> entities = new LinkedHashMap<>();
+
+    public class_638() {
+        super(true);
+    }
+
+    @Override
+    public class_1297 method_8469(int id) {
+        return entities.get(id);
+    }
+
+    public void method_2942(int id, class_1297 entity) {
+        entity.method_5838(id);
+        entities.put(id, entity);
+    }
+
+    public void method_8486(double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch, boolean useDistance) {
+        System.out.printf("sound> %s %s at %.1f %.1f %.1f%n", sound, category, x, y, z);
+    }
+
+    public void method_31595(class_2338 pos, class_2680 state) {
+        System.out.println("particles> block break " + state + " at " + pos);
+    }
+}
