@@ -1,7 +1,12 @@
 // Stand-in for Minecraft's Entity (class_1297): position, size, id and age, nothing simulated.
 package net.minecraft;
 
+import java.util.UUID;
+
 public class class_1297 {
+    private final UUID uuid = UUID.randomUUID();
+    private float yaw;
+    private float pitch;
     private final class_1937 world;
     private int id;
     private double x;
@@ -15,6 +20,28 @@ public class class_1297 {
 
     public class_1297(class_1937 world) {
         this.world = world;
+    }
+
+    public UUID method_5667() {
+        return uuid;
+    }
+
+    public boolean method_5805() {
+        return !removed;
+    }
+
+    public void method_36456(float yaw) {
+        this.yaw = yaw;
+    }
+
+    public void method_36457(float pitch) {
+        this.pitch = pitch;
+    }
+
+    public class_243 method_5828(float tickDelta) {
+        double yawRad = Math.toRadians(yaw);
+        double pitchRad = Math.toRadians(pitch);
+        return new class_243(-Math.sin(yawRad) * Math.cos(pitchRad), -Math.sin(pitchRad), Math.cos(yawRad) * Math.cos(pitchRad));
     }
 
     public int method_5628() {

@@ -17,4 +17,8 @@ public class class_238 {
         this.field_1325 = Math.max(minY, maxY);
         this.field_1324 = Math.max(minZ, maxZ);
     }
+
+    public class_238 method_989(double x, double y, double z) {
+        return new class_238(field_1323 + x, field_1322 + y, field_1321 + z, field_1320 + x, field_1325 + y, field_1324 + z);
+    }
 }

@@ -11,7 +11,11 @@ public class class_310 implements Executor {
     private final Thread thread = Thread.currentThread();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private final class_1041 window = new class_1041();
+    private final class_4599 bufferBuilders = new class_4599();
+    private int currentFps;
     public final class_327 field_1772 = new class_327();
+    public final class_315 field_1690 = new class_315();
+    public final class_757 field_1773 = new class_757();
     public class_638 field_1687;
     public class_746 field_1724;
     public class_437 field_1755;
@@ -22,6 +26,19 @@ public class class_310 implements Executor {
             instance = new class_310();
         }
         return instance;
+    }
+
+    public int method_47599() {
+        return currentFps;
+    }
+
+    /** Host side: the frame rate measured over the last second. */
+    public void setCurrentFps(int fps) {
+        this.currentFps = fps;
+    }
+
+    public class_4599 method_22940() {
+        return bufferBuilders;
     }
 
     public class_1041 method_22683() {

@@ -1,10 +1,13 @@
-// Stand-in for Minecraft's DrawContext (class_332): records every draw call so the launcher can print the frame.
+// Stand-in for Minecraft's DrawContext (class_332): records every draw call, in screen coordinates, so the launcher can print the frame.
 package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.joml.Vector3f;
+
 public class class_332 {
+    private final class_4587 matrices = new class_4587();
     private final List<String> calls = new ArrayList<>();
 
     /** Host side: the draw calls of this frame, in order. */
@@ -12,8 +15,17 @@ public class class_332 {
         return calls;
     }
 
+    private String at(int x, int y) {
+        Vector3f point = matrices.method_23760().method_23761().transformPosition(new Vector3f(x, y, 0));
+        return Math.round(point.x) + "," + Math.round(point.y);
+    }
+
+    public class_4587 method_51448() {
+        return matrices;
+    }
+
     public int method_51433(class_327 textRenderer, String text, int x, int y, int color, boolean shadow) {
-        calls.add(String.format("text \"%s\" at %d,%d color %08X%s", text, x, y, color, shadow ? " shadow" : ""));
+        calls.add(String.format("text \"%s\" at %s color %08X%s", text, at(x, y), color, shadow ? " shadow" : ""));
         return x + textRenderer.method_1727(text);
     }
 
@@ -22,6 +34,10 @@ public class class_332 {
     }
 
     public void method_25294(int x1, int y1, int x2, int y2, int color) {
-        calls.add(String.format("fill %d,%d to %d,%d color %08X", x1, y1, x2, y2, color));
+        calls.add(String.format("fill %s to %s color %08X", at(x1, y1), at(x2, y2), color));
+    }
+
+    public void method_49601(int x, int y, int width, int height, int color) {
+        calls.add(String.format("border %s to %s color %08X", at(x, y), at(x + width, y + height), color));
     }
 }

@@ -34,5 +34,10 @@ public interface class_4597 {
                 }
             };
         }
+
+        /** Ends the batch: the buffers are emptied, nothing reaches the GPU. */
+        public void method_22993() {
+            vertices.clear();
+        }
     }
 }

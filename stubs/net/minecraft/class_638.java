@@ -1,11 +1,14 @@
 // Stand-in for Minecraft's ClientWorld (class_638): entities by id; sounds and particles are printed, not played.
 package net.minecraft;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class class_638 extends class_1937 {
     private final Map<Integer, class_1297> entities = new LinkedHashMap<>();
+    private final Map<class_2338, class_2680> blocks = new HashMap<>();
+    private final class_5271 properties = new class_5271();
 
     public class_638() {
         super(true);
@@ -14,6 +17,24 @@ public class class_638 extends class_1937 {
     @Override
     public class_1297 method_8469(int id) {
         return entities.get(id);
+    }
+
+    public long method_8532() {
+        return properties.timeOfDay;
+    }
+
+    public void method_8435(long timeOfDay) {
+        properties.method_165(timeOfDay);
+    }
+
+    /** A block at a position; every other block is air. */
+    public class_2680 method_8320(class_2338 pos) {
+        return blocks.getOrDefault(pos, class_2246.field_10124.method_9564());
+    }
+
+    public boolean method_8501(class_2338 pos, class_2680 state) {
+        blocks.put(pos, state);
+        return true;
     }
 
     public void method_2942(int id, class_1297 entity) {
@@ -27,5 +48,13 @@ public class class_638 extends class_1937 {
 
     public void method_31595(class_2338 pos, class_2680 state) {
         System.out.println("particles> block break " + state + " at " + pos);
+    }
+
+    public static class class_5271 {
+        private long timeOfDay;
+
+        public void method_165(long timeOfDay) {
+            this.timeOfDay = timeOfDay;
+        }
     }
 }

@@ -1,0 +1,69 @@
+// Stand-in for Mojang's blaze3d RenderSystem: only remembers the state it is given; nothing reaches OpenGL.
+package com.mojang.blaze3d.systems;
+
+import java.util.function.Supplier;
+
+import net.minecraft.class_5944;
+
+public final class RenderSystem {
+    private static class_5944 shader;
+    private static boolean blend;
+    private static boolean depthTest;
+    private static boolean depthMask = true;
+    private static boolean cull = true;
+    private static boolean polygonOffset;
+    private static float polygonOffsetFactor;
+    private static float polygonOffsetUnits;
+    private static float lineWidth = 1.0F;
+
+    private RenderSystem() {
+    }
+
+    public static void setShader(Supplier<class_5944> supplier) {
+        shader = supplier.get();
+    }
+
+    public static void enableBlend() {
+        blend = true;
+    }
+
+    public static void disableBlend() {
+        blend = false;
+    }
+
+    public static void defaultBlendFunc() {
+    }
+
+    public static void enableDepthTest() {
+        depthTest = true;
+    }
+
+    public static void depthMask(boolean mask) {
+        depthMask = mask;
+    }
+
+    public static void enableCull() {
+        cull = true;
+    }
+
+    public static void disableCull() {
+        cull = false;
+    }
+
+    public static void enablePolygonOffset() {
+        polygonOffset = true;
+    }
+
+    public static void disablePolygonOffset() {
+        polygonOffset = false;
+    }
+
+    public static void polygonOffset(float factor, float units) {
+        polygonOffsetFactor = factor;
+        polygonOffsetUnits = units;
+    }
+
+    public static void lineWidth(float width) {
+        lineWidth = width;
+    }
+}
