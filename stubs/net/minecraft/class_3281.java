@@ -2,5 +2,6 @@
 package net.minecraft;
 
 public enum class_3281 {
+    field_14223,
     field_14224
 }

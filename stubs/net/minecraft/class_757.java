@@ -13,7 +13,10 @@ public class class_757 {
         return POSITION_COLOR;
     }
 
+    private class_1799 field_4006;
+
     public void method_3189(class_1799 floatingItem) {
+        this.field_4006 = floatingItem;
         System.out.println("floating item> " + floatingItem);
     }
 }

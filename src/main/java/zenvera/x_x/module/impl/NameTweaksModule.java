@@ -24,15 +24,15 @@ public final class NameTweaksModule extends zenvera.x_x.module.Module {
     }
 
     public boolean isNameTagPingEnabled() {
-        return this.nameTagPing.getValue();
+        return this.isEnabled() && this.nameTagPing.getValue();
     }
 
     public boolean isNameTagPingColourEnabled() {
-        return this.nameTagPingColour.getValue();
+        return this.isEnabled() && this.nameTagPingColour.getValue();
     }
 
     public boolean isNameTagPingAboveEnabled() {
-        return this.nameTagPingAbove.getValue();
+        return this.isEnabled() && this.nameTagPingAbove.getValue();
     }
 
     public float getPingAboveOffset() {
@@ -40,6 +40,6 @@ public final class NameTweaksModule extends zenvera.x_x.module.Module {
     }
 
     public boolean isNameInF5Enabled() {
-        return this.nameInF5.getValue();
+        return this.isEnabled() && this.nameInF5.getValue();
     }
 }
