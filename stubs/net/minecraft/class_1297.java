@@ -30,14 +30,6 @@ public class class_1297 {
         return !removed;
     }
 
-    public void method_36456(float yaw) {
-        this.yaw = yaw;
-    }
-
-    public void method_36457(float pitch) {
-        this.pitch = pitch;
-    }
-
     public class_243 method_5828(float tickDelta) {
         double yawRad = Math.toRadians(yaw);
         double pitchRad = Math.toRadians(pitch);
@@ -82,16 +74,8 @@ public class class_1297 {
         return onGround;
     }
 
-    public void method_24830(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     public void method_31472() {
         removed = true;
-    }
-
-    public boolean method_31481() {
-        return removed;
     }
 
     public class_238 method_5829() {

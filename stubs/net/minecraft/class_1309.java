@@ -10,10 +10,6 @@ public class class_1309 extends class_1297 {
         super(world);
     }
 
-    public float method_6032() {
-        return health;
-    }
-
     public void method_6033(float health) {
         this.health = health;
     }

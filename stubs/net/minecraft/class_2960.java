@@ -18,10 +18,6 @@ public class class_2960 implements Comparable<class_2960> {
         this.path = colon < 0 ? id : id.substring(colon + 1);
     }
 
-    public String method_12836() {
-        return namespace;
-    }
-
     public String method_12832() {
         return path;
     }

@@ -29,10 +29,6 @@ public class class_332 {
         return x + textRenderer.method_1727(text);
     }
 
-    public int method_51439(class_327 textRenderer, class_2561 text, int x, int y, int color, boolean shadow) {
-        return method_51433(textRenderer, text.getString(), x, y, color, shadow);
-    }
-
     public void method_25294(int x1, int y1, int x2, int y2, int color) {
         calls.add(String.format("fill %s to %s color %08X", at(x1, y1), at(x2, y2), color));
     }

@@ -65,10 +65,6 @@ public final class class_3675 {
             this.code = code;
         }
 
-        public int method_1444() {
-            return code;
-        }
-
         public class_2561 method_27445() {
             String name = type == class_307.field_1672 ? "BUTTON_" + (code + 1) : glfwName(code);
             if (name == null) {

@@ -72,8 +72,4 @@ public class class_437 {
 
     public void method_25432() {
     }
-
-    public class_2561 method_25440() {
-        return field_22785;
-    }
 }

@@ -1,13 +1,11 @@
 // Stand-in for Minecraft's ClientWorld (class_638): entities by id; sounds and particles are printed, not played.
 package net.minecraft;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class class_638 extends class_1937 {
     private final Map<Integer, class_1297> entities = new LinkedHashMap<>();
-    private final Map<class_2338, class_2680> blocks = new HashMap<>();
     private final class_5271 properties = new class_5271();
 
     public class_638() {
@@ -27,14 +25,9 @@ public class class_638 extends class_1937 {
         properties.method_165(timeOfDay);
     }
 
-    /** A block at a position; every other block is air. */
+    /** No terrain is loaded here: every block is air. */
     public class_2680 method_8320(class_2338 pos) {
-        return blocks.getOrDefault(pos, class_2246.field_10124.method_9564());
-    }
-
-    public boolean method_8501(class_2338 pos, class_2680 state) {
-        blocks.put(pos, state);
-        return true;
+        return class_2246.field_10124.method_9564();
     }
 
     public void method_2942(int id, class_1297 entity) {
