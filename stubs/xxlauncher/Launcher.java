@@ -6,6 +6,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -28,6 +30,7 @@ import net.minecraft.class_746;
 
 public final class Launcher {
     private final class_310 client = class_310.method_1551();
+    private final Deque<Long> frameTimes = new ArrayDeque<>();
     private int mouseX;
     private int mouseY;
 
@@ -68,6 +71,12 @@ public final class Launcher {
                 }
             }
             case "render" -> {
+                long now = System.currentTimeMillis();
+                frameTimes.add(now);
+                while (frameTimes.peek() <= now - 1000) {
+                    frameTimes.poll();
+                }
+                client.setCurrentFps(frameTimes.size());
                 class_332 context = new class_332();
                 HudRenderCallback.EVENT.invoker().onHudRender(context, 1.0F);
                 if (client.field_1755 != null) {
