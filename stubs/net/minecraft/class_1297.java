@@ -5,8 +5,6 @@ import java.util.UUID;
 
 public class class_1297 {
     private final UUID uuid = UUID.randomUUID();
-    private float yaw;
-    private float pitch;
     private final class_1937 world;
     private int id;
     private double x;
@@ -30,10 +28,9 @@ public class class_1297 {
         return !removed;
     }
 
+    /** Where the entity looks: nothing here turns entities, so at yaw and pitch 0, along +Z. */
     public class_243 method_5828(float tickDelta) {
-        double yawRad = Math.toRadians(yaw);
-        double pitchRad = Math.toRadians(pitch);
-        return new class_243(-Math.sin(yawRad) * Math.cos(pitchRad), -Math.sin(pitchRad), Math.cos(yawRad) * Math.cos(pitchRad));
+        return new class_243(0.0, 0.0, 1.0);
     }
 
     public int method_5628() {

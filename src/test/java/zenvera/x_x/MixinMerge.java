@@ -5,6 +5,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.List;
+import java.util.Objects;
+import java.util.stream.Stream;
 
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.setting.Setting;
@@ -72,12 +74,7 @@ public final class MixinMerge {
     }
 
     private static boolean shadowed(List<AnnotationNode> visible, List<AnnotationNode> invisible) {
-        for (List<AnnotationNode> list : List.of(visible == null ? List.<AnnotationNode>of() : visible, invisible == null ? List.<AnnotationNode>of() : invisible)) {
-            if (list.stream().anyMatch(a -> a.desc.equals(SHADOW))) {
-                return true;
-            }
-        }
-        return false;
+        return Stream.of(visible, invisible).filter(Objects::nonNull).flatMap(List::stream).anyMatch(a -> a.desc.equals(SHADOW));
     }
 
     private static Class<?> merge(Class<?> target, Class<?> mixin) throws IOException {

@@ -2,6 +2,7 @@
 package net.fabricmc.loader.api;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
@@ -51,9 +52,7 @@ public final class FabricLoader {
     private FabricLoader(Path gameDir) throws IOException {
         this.gameDir = gameDir.toAbsolutePath().normalize();
         for (URL url : Collections.list(FabricLoader.class.getClassLoader().getResources("fabric.mod.json"))) {
-            try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                add(JsonParser.parseReader(reader).getAsJsonObject());
-            }
+            add(url.openStream());
         }
         Path modsDir = this.gameDir.resolve("mods");
         if (Files.isDirectory(modsDir)) {
@@ -62,9 +61,7 @@ public final class FabricLoader {
                     try (JarFile file = new JarFile(jar.toFile())) {
                         var entry = file.getEntry("fabric.mod.json");
                         if (entry != null) {
-                            try (Reader reader = new InputStreamReader(file.getInputStream(entry), StandardCharsets.UTF_8)) {
-                                add(JsonParser.parseReader(reader).getAsJsonObject());
-                            }
+                            add(file.getInputStream(entry));
                         }
                     }
                 }
@@ -72,7 +69,11 @@ public final class FabricLoader {
         }
     }
 
-    private void add(JsonObject json) {
+    private void add(InputStream in) throws IOException {
+        JsonObject json;
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            json = JsonParser.parseReader(reader).getAsJsonObject();
+        }
         String id = json.get("id").getAsString();
         mods.putIfAbsent(id, new Mod(id, json.has("version") ? json.get("version").getAsString() : "0", json));
     }
