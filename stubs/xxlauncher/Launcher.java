@@ -132,12 +132,14 @@ public final class Launcher {
                 client.field_1687 = new class_638();
                 client.field_1724 = new class_746(client.field_1687);
                 client.field_1687.method_2942(1, client.field_1724);
-                ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_634(), null, client);
+                client.setNetworkHandler(new class_634());
+                ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(client.method_1562(), null, client);
                 System.out.println("joined a world");
             }
             case "leave" -> {
                 client.field_1687 = null;
                 client.field_1724 = null;
+                client.setNetworkHandler(null);
                 System.out.println("left the world");
             }
             case "screen" -> System.out.println("screen: " + (screen == null ? "none" : screen.getClass().getName()));

@@ -12,6 +12,7 @@ public class class_1297 {
     private double z;
     private boolean onGround;
     private boolean removed;
+    private class_270 team;
     protected float width = 0.6F;
     protected float height = 1.8F;
     public int field_6012;
@@ -22,6 +23,15 @@ public class class_1297 {
 
     public UUID method_5667() {
         return uuid;
+    }
+
+    public class_270 method_5781() {
+        return team;
+    }
+
+    /** Host side: the scoreboard put the entity in a team, or in none. */
+    public void setScoreboardTeam(class_270 team) {
+        this.team = team;
     }
 
     public boolean method_5805() {

@@ -1,7 +1,11 @@
 // Stand-in for Minecraft's PlayerEntity (class_1657).
 package net.minecraft;
 
+import com.mojang.authlib.GameProfile;
+
 public class class_1657 extends class_1309 {
+    /** Offline, a player is named "Player". */
+    private final GameProfile gameProfile = new GameProfile(method_5667(), "Player");
     private boolean spectator;
     private double attackSpeed = 4.0;
 
@@ -16,6 +20,14 @@ public class class_1657 extends class_1309 {
 
     public float method_7279() {
         return (float) (1.0 / attackSpeed * 20.0);
+    }
+
+    public GameProfile method_7334() {
+        return gameProfile;
+    }
+
+    public class_2561 method_5477() {
+        return class_2561.method_43470(gameProfile.getName());
     }
 
     public boolean method_7325() {

@@ -4,6 +4,7 @@ package net.minecraft;
 public class class_1921 {
     private static final class_1921 DEBUG_FILLED_BOX = new class_1921("debug_filled_box");
     private static final class_1921 LINES = new class_1921("lines");
+    private static final class_1921 GUI = new class_1921("gui");
 
     private final String name;
 
@@ -13,6 +14,10 @@ public class class_1921 {
 
     public static class_1921 method_49042() {
         return DEBUG_FILLED_BOX;
+    }
+
+    public static class_1921 method_51784() {
+        return GUI;
     }
 
     public static class_1921 method_23594() {

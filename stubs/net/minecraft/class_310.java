@@ -13,6 +13,7 @@ public class class_310 implements Executor {
     private final class_1041 window = new class_1041();
     private final class_4599 bufferBuilders = new class_4599();
     private int currentFps;
+    private class_634 networkHandler;
     public final class_327 field_1772 = new class_327();
     public final class_315 field_1690 = new class_315();
     public final class_757 field_1773 = new class_757();
@@ -35,6 +36,15 @@ public class class_310 implements Executor {
     /** Host side: the frame rate measured over the last second. */
     public void setCurrentFps(int fps) {
         this.currentFps = fps;
+    }
+
+    public class_634 method_1562() {
+        return networkHandler;
+    }
+
+    /** Host side: the connection to the server the player joined, or null. */
+    public void setNetworkHandler(class_634 networkHandler) {
+        this.networkHandler = networkHandler;
     }
 
     public class_4599 method_22940() {

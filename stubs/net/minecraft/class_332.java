@@ -29,8 +29,22 @@ public class class_332 {
         return x + textRenderer.method_1727(text);
     }
 
+    public int method_51439(class_327 textRenderer, class_2561 text, int x, int y, int color, boolean shadow) {
+        calls.add(String.format("text %s at %s color %08X%s", text, at(x, y), color, shadow ? " shadow" : ""));
+        return x + textRenderer.method_1727(text.getString());
+    }
+
+    public void method_27534(class_327 textRenderer, class_2561 text, int centerX, int y, int color) {
+        method_51439(textRenderer, text, centerX - textRenderer.method_1727(text.getString()) / 2, y, color, true);
+    }
+
     public void method_25294(int x1, int y1, int x2, int y2, int color) {
-        calls.add(String.format("fill %s to %s color %08X", at(x1, y1), at(x2, y2), color));
+        method_51739(class_1921.method_51784(), x1, y1, x2, y2, color);
+    }
+
+    public void method_51739(class_1921 layer, int x1, int y1, int x2, int y2, int color) {
+        String onLayer = layer == class_1921.method_51784() ? "" : " on " + layer;
+        calls.add(String.format("fill %s to %s color %08X%s", at(x1, y1), at(x2, y2), color, onLayer));
     }
 
     public void method_49601(int x, int y, int width, int height, int color) {
