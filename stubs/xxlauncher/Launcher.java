@@ -67,6 +67,9 @@ public final class Launcher {
                 int n = arg.isEmpty() ? 1 : Integer.parseInt(arg);
                 for (int i = 0; i < n; i++) {
                     client.runTasks();
+                    if (client.field_1687 != null) {
+                        client.field_1687.setTime(client.field_1687.method_8510() + 1);
+                    }
                     ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
                 }
             }

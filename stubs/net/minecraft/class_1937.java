@@ -14,4 +14,8 @@ public abstract class class_1937 implements class_1922 {
     }
 
     public abstract class_1297 method_8469(int id);
+
+    /** Only a client world shows particles. */
+    public void method_8406(class_2394 effect, double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
+    }
 }

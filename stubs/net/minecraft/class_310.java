@@ -17,6 +17,7 @@ public class class_310 implements Executor {
     public final class_327 field_1772 = new class_327();
     public final class_315 field_1690 = new class_315();
     public final class_757 field_1773 = new class_757();
+    public final class_702 field_1713 = new class_702();
     public class_638 field_1687;
     public class_746 field_1724;
     public class_437 field_1755;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientPlayNetworkHandler (class_634): the connection to a server, which is not rebuilt, and the player list it received.
+// Stand-in for Minecraft's ClientPlayNetworkHandler (class_634): the connection to a server, which prints what it would send, and the player list it received.
 package net.minecraft;
 
 import java.util.HashMap;
@@ -15,5 +15,9 @@ public class class_634 {
 
     public class_640 method_2871(UUID id) {
         return playerList.get(id);
+    }
+
+    public void method_2883(class_2596<?> packet) {
+        System.out.println("packet> " + packet);
     }
 }

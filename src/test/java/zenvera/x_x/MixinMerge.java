@@ -1,6 +1,7 @@
 package zenvera.x_x;
 
 import java.io.IOException;
+import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -22,6 +23,7 @@ import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.InsnNode;
 import org.objectweb.asm.tree.MethodInsnNode;
 import org.objectweb.asm.tree.MethodNode;
+import org.objectweb.asm.tree.TypeInsnNode;
 import org.objectweb.asm.tree.VarInsnNode;
 
 /**
@@ -71,6 +73,70 @@ public final class MixinMerge {
         @SuppressWarnings("unchecked")
         T found = (T) module.getSettings().stream().filter(s -> s.getName().equals(name)).findFirst().orElseThrow();
         return found;
+    }
+
+    /**
+     * Does for {@code @Invoker} interfaces what Mixin does when the game loads: the target class implements each one
+     * by calling its (private) method, and a static {@code "<init>"} invoker builds the target through its constructor.
+     * It must run before anything loads these classes; {@code mixinPackage} is a lookup in the invokers' package.
+     */
+    public static void applyInvokers(MethodHandles.Lookup mixinPackage, String... invokers) {
+        try {
+            for (String invokerName : invokers) {
+                ClassNode invoker = read(invokerName);
+                List<?> targets = (List<?>) annotation(invoker.invisibleAnnotations, "Lorg/spongepowered/asm/mixin/Mixin;").values.get(1);
+                ClassNode target = read(((Type) targets.get(0)).getClassName());
+                if (!target.interfaces.contains(invoker.name)) {
+                    target.interfaces.add(invoker.name);
+                }
+                for (MethodNode method : invoker.methods) {
+                    String name = (String) annotation(method.visibleAnnotations, "Lorg/spongepowered/asm/mixin/gen/Invoker;").values.get(1);
+                    boolean constructor = name.equals("<init>");
+                    Type[] args = Type.getArgumentTypes(method.desc);
+                    MethodNode body = constructor ? method : new MethodNode(Opcodes.ACC_PUBLIC, method.name, method.desc, null, null);
+                    body.instructions.clear();
+                    body.localVariables = null;
+                    body.access &= ~Opcodes.ACC_ABSTRACT;
+                    if (constructor) {
+                        String desc = Type.getMethodDescriptor(Type.VOID_TYPE, args);
+                        target.methods.stream().filter(m -> m.name.equals(name) && m.desc.equals(desc)).forEach(m -> m.access = Opcodes.ACC_PUBLIC);
+                        body.instructions.add(new TypeInsnNode(Opcodes.NEW, target.name));
+                        body.instructions.add(new InsnNode(Opcodes.DUP));
+                    } else {
+                        body.instructions.add(new VarInsnNode(Opcodes.ALOAD, 0));
+                        target.methods.add(body);
+                    }
+                    int slot = constructor ? 0 : 1;
+                    for (Type arg : args) {
+                        body.instructions.add(new VarInsnNode(arg.getOpcode(Opcodes.ILOAD), slot));
+                        slot += arg.getSize();
+                    }
+                    String desc = constructor ? Type.getMethodDescriptor(Type.VOID_TYPE, args) : method.desc;
+                    body.instructions.add(new MethodInsnNode(Opcodes.INVOKESPECIAL, target.name, name, desc, false));
+                    body.instructions.add(new InsnNode(Type.getReturnType(method.desc).getOpcode(Opcodes.IRETURN)));
+                }
+                define(mixinPackage, invoker);
+                define(MethodHandles.privateLookupIn(Class.forName(target.superName.replace('/', '.')), mixinPackage), target);
+            }
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static AnnotationNode annotation(List<AnnotationNode> annotations, String desc) {
+        return annotations.stream().filter(a -> a.desc.equals(desc)).findFirst().orElseThrow();
+    }
+
+    private static ClassNode read(String className) throws IOException {
+        ClassNode node = new ClassNode();
+        new ClassReader(className).accept(node, 0);
+        return node;
+    }
+
+    private static void define(MethodHandles.Lookup lookup, ClassNode node) throws IllegalAccessException {
+        ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+        node.accept(writer);
+        lookup.defineClass(writer.toByteArray());
     }
 
     private static boolean shadowed(List<AnnotationNode> visible, List<AnnotationNode> invisible) {

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's StatusEffects (class_1294): the effects x_x names.
+package net.minecraft;
+
+public final class class_1294 {
+    public static final class_1291 field_5919 = new class_1291();
+
+    private class_1294() {
+    }
+}
