@@ -68,6 +68,7 @@ public final class Launcher {
                 for (int i = 0; i < n; i++) {
                     client.runTasks();
                     ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
+                    ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
                 }
             }
             case "render" -> {

@@ -10,6 +10,10 @@ public class class_1799 {
         this.item = item.method_8389();
     }
 
+    public boolean method_7960() {
+        return item == class_1802.field_8162;
+    }
+
     @Override
     public String toString() {
         return item.toString();

@@ -18,6 +18,10 @@ public class class_2960 implements Comparable<class_2960> {
         this.path = colon < 0 ? id : id.substring(colon + 1);
     }
 
+    public static class_2960 method_43902(String namespace, String path) {
+        return new class_2960(namespace, path);
+    }
+
     public String method_12832() {
         return path;
     }

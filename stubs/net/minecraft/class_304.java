@@ -24,6 +24,10 @@ public class class_304 {
         return pressed;
     }
 
+    public boolean method_1417(int keyCode, int scanCode) {
+        return boundKey.equals(class_3675.class_307.field_1668.method_1447(keyCode));
+    }
+
     public boolean method_1436() {
         if (timesPressed == 0) {
             return false;

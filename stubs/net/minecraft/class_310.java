@@ -3,6 +3,7 @@ package net.minecraft;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 
 public class class_310 implements Executor {
@@ -12,6 +13,9 @@ public class class_310 implements Executor {
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private final class_1041 window = new class_1041();
     private final class_4599 bufferBuilders = new class_4599();
+    private final class_1060 textureManager = new class_1060();
+    private final class_4074 statusEffectSprites = new class_4074();
+    private class_4071 overlay;
     private int currentFps;
     public final class_327 field_1772 = new class_327();
     public final class_315 field_1690 = new class_315();
@@ -39,6 +43,33 @@ public class class_310 implements Executor {
 
     public class_4599 method_22940() {
         return bufferBuilders;
+    }
+
+    public class_634 method_1562() {
+        return field_1724 == null ? null : field_1724.field_3944;
+    }
+
+    public class_1060 method_1531() {
+        return textureManager;
+    }
+
+    public class_4074 method_18505() {
+        return statusEffectSprites;
+    }
+
+    public class_4071 method_18506() {
+        return overlay;
+    }
+
+    /** Host side: a loading overlay goes up, or down with null. */
+    public void setOverlay(class_4071 overlay) {
+        this.overlay = overlay;
+    }
+
+    /** Reloads the resource packs: here there are no packs to read, so the reload is done at once. */
+    public CompletableFuture<Void> method_1521() {
+        System.out.println("resources> reload");
+        return CompletableFuture.completedFuture(null);
     }
 
     public class_1041 method_22683() {

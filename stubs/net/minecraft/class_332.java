@@ -29,11 +29,43 @@ public class class_332 {
         return x + textRenderer.method_1727(text);
     }
 
+    public int method_51439(class_327 textRenderer, class_2561 text, int x, int y, int color, boolean shadow) {
+        return method_51433(textRenderer, text.getString(), x, y, color, shadow);
+    }
+
     public void method_25294(int x1, int y1, int x2, int y2, int color) {
         calls.add(String.format("fill %s to %s color %08X", at(x1, y1), at(x2, y2), color));
     }
 
     public void method_49601(int x, int y, int width, int height, int color) {
         calls.add(String.format("border %s to %s color %08X", at(x, y), at(x + width, y + height), color));
+    }
+
+    public void method_44379(int x1, int y1, int x2, int y2) {
+        calls.add(String.format("scissor %s to %s", at(x1, y1), at(x2, y2)));
+    }
+
+    public void method_44380() {
+        calls.add("scissor off");
+    }
+
+    public void method_25302(class_2960 texture, int x, int y, int u, int v, int width, int height) {
+        calls.add(String.format("texture %s uv %d,%d at %s to %s", texture, u, v, at(x, y), at(x + width, y + height)));
+    }
+
+    public void method_25293(class_2960 texture, int x, int y, int width, int height, float u, float v, int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
+        calls.add(String.format("texture %s uv %d,%d at %s to %s", texture, (int) u, (int) v, at(x, y), at(x + width, y + height)));
+    }
+
+    public void method_25298(int x, int y, int z, int width, int height, class_1058 sprite) {
+        calls.add(String.format("sprite %s at %s to %s", sprite, at(x, y), at(x + width, y + height)));
+    }
+
+    public void method_51427(class_1799 stack, int x, int y) {
+        calls.add(String.format("item %s at %s to %s", stack, at(x, y), at(x + 16, y + 16)));
+    }
+
+    public void method_51431(class_327 textRenderer, class_1799 stack, int x, int y) {
+        calls.add(String.format("item overlay %s at %s", stack, at(x, y)));
     }
 }

@@ -5,6 +5,14 @@ public final class class_3532 {
     private class_3532() {
     }
 
+    public static int method_15340(int value, int min, int max) {
+        return value < min ? min : Math.min(value, max);
+    }
+
+    public static float method_15363(float value, float min, float max) {
+        return value < min ? min : Math.min(value, max);
+    }
+
     public static double method_15350(double value, double min, double max) {
         return value < min ? min : Math.min(value, max);
     }

@@ -66,6 +66,10 @@ public class class_437 {
         return false;
     }
 
+    public boolean method_25421() {
+        return true;
+    }
+
     public void method_25419() {
         field_22787.method_1507(null);
     }

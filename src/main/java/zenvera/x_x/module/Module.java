@@ -34,6 +34,10 @@ public abstract class Module {
         return name;
     }
 
+    public Category getCategory() {
+        return category;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

@@ -214,7 +214,12 @@ public final class ArmorHudModule extends Module implements DraggableHudElement 
             }
         }
 
-        setBounds(drawX, drawY, Math.max(1, Math.round(totalWidth)), Math.max(1, Math.round(totalHeight)));
+        // the bounds are where the icons land after the VisualRatio UI stretch around the screen centre
+        float stretch = VisualRatioModule.getUiStretchX();
+        float centerX = mc.method_22683().method_4486() / 2.0f;
+        int left = Math.round(centerX + (drawX - centerX) * stretch);
+        int right = Math.round(centerX + (drawX + totalWidth - centerX) * stretch);
+        setBounds(left, drawY, Math.max(1, right - left), Math.max(1, Math.round(totalHeight)));
     }
 
     private void setBounds(int bx, int by, int bw, int bh) {
@@ -242,7 +247,8 @@ public final class ArmorHudModule extends Module implements DraggableHudElement 
 
     @Override
     public void setHudPosition(int x, int y) {
-        this.x.setValue(x);
+        float centerX = mc.method_22683().method_4486() / 2.0f;
+        this.x.setValue(centerX + (x - centerX) / VisualRatioModule.getUiStretchX());
         this.y.setValue(y);
     }
 

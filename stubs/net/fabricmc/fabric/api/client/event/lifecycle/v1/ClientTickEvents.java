@@ -6,11 +6,16 @@ import net.minecraft.class_310;
 
 public final class ClientTickEvents {
     public static final Event<StartTick> START_CLIENT_TICK = new Event<>(listeners -> client -> listeners.forEach(l -> l.onStartTick(client)));
+    public static final Event<EndTick> END_CLIENT_TICK = new Event<>(listeners -> client -> listeners.forEach(l -> l.onEndTick(client)));
 
     private ClientTickEvents() {
     }
 
     public interface StartTick {
         void onStartTick(class_310 client);
+    }
+
+    public interface EndTick {
+        void onEndTick(class_310 client);
     }
 }

@@ -1,0 +1,134 @@
+package zenvera.x_x.gui;
+
+import zenvera.x_x.module.Module;
+
+import java.util.function.BiPredicate;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.ToIntFunction;
+
+import net.minecraft.class_327;
+import net.minecraft.class_332;
+
+/**
+ * A module's panel as {@link ClickGuiScreen} hosts it: the panel's own methods, bound to its module. The screen draws the
+ * frame and the 30 px title strip; a panel with a main-window view draws that in place of the screen's window.
+ */
+final class SidePanel<M extends Module> {
+    interface Render<M> {
+        void render(class_332 context, class_327 textRenderer, M module, int x, int y, int height, int mouseX, int mouseY,
+                    int textActive, int textInactive, int separator, int accent);
+    }
+
+    interface Click<M> {
+        boolean click(M module, double mouseX, double mouseY, int button, int x, int y, int height);
+    }
+
+    interface Scroll {
+        boolean scroll(double mouseX, double mouseY, double amount, int x, int y, int height);
+    }
+
+    interface WindowRender<M> {
+        void render(class_332 context, class_327 textRenderer, M module, int x, int y, int width, int height, int mouseX,
+                    int mouseY, int textActive, int textInactive, int separator, int accent);
+    }
+
+    interface WindowClick<M> {
+        boolean click(M module, double mouseX, double mouseY, int button, int x, int y, int width, int height);
+    }
+
+    interface WindowScroll {
+        boolean scroll(double mouseX, double mouseY, double amount, int x, int y, int width, int height);
+    }
+
+    final M module;
+    final int width;
+    private final Runnable onOpen;
+    private final Consumer<M> onClose;
+    private final ToIntFunction<M> height;
+    private final Render<M> render;
+    private final Click<M> click;
+    private final BiPredicate<Integer, M> key;
+    private final BiPredicate<Character, M> chr;
+    private Scroll scroll = (mouseX, mouseY, amount, x, y, height) -> false;
+    private BooleanSupplier occupyingWindow = () -> false;
+    private WindowRender<M> windowRender;
+    private WindowClick<M> windowClick;
+    private WindowScroll windowScroll;
+
+    SidePanel(M module, int width, Runnable onOpen, Consumer<M> onClose, ToIntFunction<M> height, Render<M> render,
+              Click<M> click, BiPredicate<Integer, M> key, BiPredicate<Character, M> chr) {
+        this.module = module;
+        this.width = width;
+        this.onOpen = onOpen;
+        this.onClose = onClose;
+        this.height = height;
+        this.render = render;
+        this.click = click;
+        this.key = key;
+        this.chr = chr;
+    }
+
+    SidePanel<M> withScroll(Scroll scroll) {
+        this.scroll = scroll;
+        return this;
+    }
+
+    SidePanel<M> withMainWindow(BooleanSupplier occupying, WindowRender<M> render, WindowClick<M> click, WindowScroll scroll) {
+        this.occupyingWindow = occupying;
+        this.windowRender = render;
+        this.windowClick = click;
+        this.windowScroll = scroll;
+        return this;
+    }
+
+    void open() {
+        onOpen.run();
+    }
+
+    void close() {
+        onClose.accept(module);
+    }
+
+    int height() {
+        return height.applyAsInt(module);
+    }
+
+    void render(class_332 context, class_327 textRenderer, int x, int y, int height, int mouseX, int mouseY) {
+        render.render(context, textRenderer, module, x, y, height, mouseX, mouseY, ClickGuiScreen.TEXT_ACTIVE,
+                ClickGuiScreen.TEXT_INACTIVE, ClickGuiScreen.SEPARATOR, ClickGuiScreen.ACCENT);
+    }
+
+    boolean click(double mouseX, double mouseY, int button, int x, int y, int height) {
+        return click.click(module, mouseX, mouseY, button, x, y, height);
+    }
+
+    boolean scroll(double mouseX, double mouseY, double amount, int x, int y, int height) {
+        return scroll.scroll(mouseX, mouseY, amount, x, y, height);
+    }
+
+    boolean key(int keyCode) {
+        return key.test(keyCode, module);
+    }
+
+    boolean chr(char chr) {
+        return this.chr.test(chr, module);
+    }
+
+    boolean isOccupyingMainWindow() {
+        return occupyingWindow.getAsBoolean();
+    }
+
+    void renderMainWindow(class_332 context, class_327 textRenderer, int x, int y, int width, int height, int mouseX, int mouseY) {
+        windowRender.render(context, textRenderer, module, x, y, width, height, mouseX, mouseY, ClickGuiScreen.TEXT_ACTIVE,
+                ClickGuiScreen.TEXT_INACTIVE, ClickGuiScreen.SEPARATOR, ClickGuiScreen.ACCENT);
+    }
+
+    boolean mainWindowClick(double mouseX, double mouseY, int button, int x, int y, int width, int height) {
+        return windowClick.click(module, mouseX, mouseY, button, x, y, width, height);
+    }
+
+    boolean mainWindowScroll(double mouseX, double mouseY, double amount, int x, int y, int width, int height) {
+        return windowScroll.scroll(mouseX, mouseY, amount, x, y, width, height);
+    }
+}

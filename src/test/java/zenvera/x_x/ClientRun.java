@@ -1,0 +1,189 @@
+package zenvera.x_x;
+
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import zenvera.x_x.client.ModKeybinds;
+import zenvera.x_x.config.ConfigManager;
+import zenvera.x_x.gui.ClickGuiModule;
+import zenvera.x_x.module.Module;
+import zenvera.x_x.module.ModuleManager;
+import zenvera.x_x.module.impl.*;
+import zenvera.x_x.util.CustomSkins;
+import zenvera.x_x.util.KeybindHandler;
+import zenvera.x_x.util.XxResourcePack;
+
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_3675;
+import net.minecraft.class_638;
+import net.minecraft.class_746;
+
+/**
+ * Test helper: one run of the client. {@link #start} does what XxClient's init does with the classes in the build so
+ * far (key bindings, the modules in its order, the config, the pack folders, the CLIENT_STARTED hooks), forgetting the
+ * modules of an earlier run; the other methods feed ticks, frames and input as the launcher does.
+ */
+public final class ClientRun {
+    private static final Pattern TEXT_AT = Pattern.compile("text \"(.*)\" at (-?\\d+),(-?\\d+) .*");
+
+    public final class_310 client = class_310.method_1551();
+    private final KeybindHandler keybindHandler = new KeybindHandler();
+    private int mouseX;
+    private int mouseY;
+
+    private ClientRun() {
+    }
+
+    public static ClientRun start(Path gameDir) {
+        try {
+            Field modules = ModuleManager.class.getDeclaredField("modules");
+            modules.setAccessible(true);
+            ((List<?>) modules.get(ModuleManager.INSTANCE)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        FabricLoader.start(gameDir);
+        class_310.method_1551().field_1755 = null;
+        ModKeybinds.register();
+        new ClickGuiModule();
+        new SwingFixModule();
+        new StaticItemsModule();
+        new OldAnimationsModule();
+        new SwingSpeedModule();
+        new NameTweaksModule();
+        new TabPingModule();
+        new NameOptimizerModule();
+        new NickHiderModule();
+        new SkinChangerModule();
+        new NoFireModule();
+        new HitBoxesModule();
+        new EffectIconsModule();
+        new EffectStatusModule();
+        new TimeChangerModule();
+        new FullBrightModule();
+        new FogColourModule();
+        new SaturationModule();
+        new BlockOverlayModule();
+        new NoDeathAnimationModule();
+        new NoBlurModule();
+        new VisualRatioModule();
+        new NoElyModule();
+        new DropSettingsModule();
+        new AnnouncementsModule();
+        new AutoTextModule();
+        new HandTransformModule();
+        new ViewmodelChangerModule();
+        new ParticlesModule();
+        new TotemDisplayModule();
+        new ArmorHudModule();
+        new FpsModule();
+        new ResourcePackSkipModule();
+        new NoPackWarnsModule();
+        ConfigManager.load();
+        CustomSkins.ensureFolderExists();
+        XxResourcePack.ensurePackExists();
+        ConfigManager.applyStartupHooks();
+        SkinChangerModule skinChanger = SkinChangerModule.get();
+        if (skinChanger.isEnabled()) {
+            skinChanger.invalidateAppliedSkinPackState();
+            skinChanger.applySkinOverride();
+        }
+        return new ClientRun();
+    }
+
+    public void join() {
+        client.field_1687 = new class_638();
+        client.field_1724 = new class_746(client.field_1687);
+    }
+
+    /** The launcher's {@code tick}, with XxClient's tick listener (the key bind handler). */
+    public void tick(int times) {
+        for (int i = 0; i < times; i++) {
+            client.runTasks();
+            ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
+            keybindHandler.onTick();
+            ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+        }
+    }
+
+    /** The launcher's {@code render}, with XxClient's HUD listener: the frame's draw calls. */
+    public List<String> render() {
+        class_332 context = new class_332();
+        for (Module module : ModuleManager.INSTANCE.getModules()) {
+            if (module.isEnabled()) {
+                module.onRender(context, 1.0F);
+            }
+        }
+        if (client.field_1755 != null) {
+            client.field_1755.method_25394(context, mouseX, mouseY, 1.0F);
+        }
+        return context.calls();
+    }
+
+    /** Where a text is drawn in a new frame, or null. */
+    public int[] find(String text) {
+        for (String call : render()) {
+            Matcher m = TEXT_AT.matcher(call);
+            if (m.matches() && m.group(1).equals(text)) {
+                return new int[] {Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))};
+            }
+        }
+        return null;
+    }
+
+    public void key(int code) {
+        class_3675.setHeld(code, true);
+        if (client.field_1755 != null) {
+            client.field_1755.method_25404(code, 0, 0);
+        } else {
+            class_3675.class_306 key = class_3675.class_307.field_1668.method_1447(code);
+            class_304.method_1416(key, true);
+            class_304.method_1420(key);
+        }
+    }
+
+    public void release(int code) {
+        class_3675.setHeld(code, false);
+        if (client.field_1755 == null) {
+            class_304.method_1416(class_3675.class_307.field_1668.method_1447(code), false);
+        }
+    }
+
+    public void type(String text) {
+        text.chars().forEach(c -> client.field_1755.method_25400((char) c, 0));
+    }
+
+    public void click(int x, int y, int button) {
+        mouseX = x;
+        mouseY = y;
+        client.field_1755.method_25402(x, y, button);
+    }
+
+    /** A left click on where a text is drawn. */
+    public void click(String text, int button) {
+        int[] at = find(text);
+        if (at == null) {
+            throw new AssertionError("nothing drawn reads " + text);
+        }
+        click(at[0] + 1, at[1] + 1, button);
+    }
+
+    public void unclick(int x, int y) {
+        mouseX = x;
+        mouseY = y;
+        client.field_1755.method_25406(x, y, 0);
+    }
+
+    public void drag(int x, int y) {
+        client.field_1755.method_25403(x, y, 0, x - mouseX, y - mouseY);
+        mouseX = x;
+        mouseY = y;
+    }
+}
