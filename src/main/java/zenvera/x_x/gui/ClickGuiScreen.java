@@ -5,6 +5,7 @@ import zenvera.x_x.config.ConfigManager;
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.ModuleManager;
+import zenvera.x_x.module.impl.AutoTextModule;
 import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.module.setting.ColorSetting;
 import zenvera.x_x.module.setting.KeyCodeSetting;
@@ -151,11 +152,11 @@ public class ClickGuiScreen extends class_437 {
         return windowY() + HEADER + PAD + (index / 2) * (CARD_HEIGHT + GAP) - scroll;
     }
 
-    /** The open module's rows: its "Key" row, then every setting visible now. */
+    /** The open module's rows: its "Key" row (unless the key handler skips the module), then every setting visible now. */
     private List<Row> rows() {
         List<Row> rows = new ArrayList<>();
         int y = windowY() + HEADER + PAD - scroll;
-        if (!(openModule instanceof ClickGuiModule)) {
+        if (!(openModule instanceof ClickGuiModule || openModule instanceof AutoTextModule)) {
             rows.add(new Row(openModule.getKeybindSetting(), y, ROW));
             y += ROW;
         }
