@@ -17,6 +17,7 @@ public class class_310 implements Executor {
     private final class_4074 statusEffectSprites = new class_4074();
     private class_4071 overlay;
     private int currentFps;
+    private class_634 networkHandler;
     public final class_327 field_1772 = new class_327();
     public final class_315 field_1690 = new class_315();
     public final class_757 field_1773 = new class_757();
@@ -41,12 +42,17 @@ public class class_310 implements Executor {
         this.currentFps = fps;
     }
 
-    public class_4599 method_22940() {
-        return bufferBuilders;
+    public class_634 method_1562() {
+        return networkHandler;
     }
 
-    public class_634 method_1562() {
-        return field_1724 == null ? null : field_1724.field_3944;
+    /** Host side: the connection to the server the player joined, or null. */
+    public void setNetworkHandler(class_634 networkHandler) {
+        this.networkHandler = networkHandler;
+    }
+
+    public class_4599 method_22940() {
+        return bufferBuilders;
     }
 
     public class_1060 method_1531() {

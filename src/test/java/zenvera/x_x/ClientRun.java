@@ -61,6 +61,7 @@ public final class ClientRun {
         new TabPingModule();
         new NameOptimizerModule();
         new NickHiderModule();
+        new CustomLPModule();
         new SkinChangerModule();
         new NoFireModule();
         new HitBoxesModule();
@@ -76,6 +77,7 @@ public final class ClientRun {
         new VisualRatioModule();
         new NoElyModule();
         new DropSettingsModule();
+        new ScoreboardModule();
         new AnnouncementsModule();
         new AutoTextModule();
         new HandTransformModule();
@@ -84,6 +86,11 @@ public final class ClientRun {
         new TotemDisplayModule();
         new ArmorHudModule();
         new FpsModule();
+        new CpsModule();
+        new KeystrokesModule();
+        new ReachDisplayModule();
+        new ComboCounterModule();
+        new ClockModule();
         new ResourcePackSkipModule();
         new NoPackWarnsModule();
         ConfigManager.load();
