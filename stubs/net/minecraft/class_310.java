@@ -21,6 +21,7 @@ public class class_310 implements Executor {
     public final class_327 field_1772 = new class_327();
     public final class_315 field_1690 = new class_315();
     public final class_757 field_1773 = new class_757();
+    public final class_309 field_1774 = new class_309();
     public class_638 field_1687;
     public class_746 field_1724;
     public class_437 field_1755;

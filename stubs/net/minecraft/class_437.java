@@ -66,6 +66,10 @@ public class class_437 {
         return false;
     }
 
+    public static boolean method_25441() {
+        return class_3675.method_15987(1L, GLFW.GLFW_KEY_LEFT_CONTROL) || class_3675.method_15987(1L, GLFW.GLFW_KEY_RIGHT_CONTROL);
+    }
+
     public boolean method_25421() {
         return true;
     }

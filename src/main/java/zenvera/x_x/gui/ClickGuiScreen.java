@@ -6,6 +6,7 @@ import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.ModuleManager;
 import zenvera.x_x.module.impl.AutoTextModule;
+import zenvera.x_x.module.impl.CustomLPModule;
 import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.module.setting.ColorSetting;
 import zenvera.x_x.module.setting.KeyCodeSetting;
@@ -75,6 +76,11 @@ public class ClickGuiScreen extends class_437 {
 
     /** The panel of a module that has one, bound to that module: one entry a panel. */
     private static SidePanel<?> panelFor(Module module) {
+        if (module instanceof CustomLPModule customLP) {
+            CustomLPPanel panel = new CustomLPPanel();
+            return new SidePanel<>(customLP, CustomLPPanel.WIDTH, panel::onOpen, panel::onClose, panel::computeHeight,
+                    panel::render, panel::handleClick, panel::handleKey, panel::handleChar);
+        }
         return null;
     }
 

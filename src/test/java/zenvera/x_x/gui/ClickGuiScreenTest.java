@@ -8,7 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.lwjgl.glfw.GLFW.*;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -141,6 +144,27 @@ class ClickGuiScreenTest {
         run.key(GLFW_KEY_RIGHT_SHIFT);
         assertNull(run.client.field_1755);
         openGui();
+    }
+
+    @Test
+    void aModuleWithAPanelShowsItBesideItsSettingsAndThePanelTakesKeysFirst() throws IOException {
+        openGui();
+        openSettings("Player", "CustomLP");
+        int[] prefix = run.find("Prefix");
+        int x = prefix[0] - 10;
+        int y = prefix[1] - 31;
+        List<String> frame = run.render();
+        assertTrue(frame.contains("fill " + x + "," + y + " to " + (x + 330) + "," + (y + 30) + " color FF28282C"));
+        assertTrue(frame.contains("text \"CustomLP\" at " + (x + 10) + "," + (y + 11) + " color FFFFFFFF"));
+        int[] hint = run.find("Enter prefix...");
+        run.click(hint[0], hint[1], 0);
+        run.type("&aHi");
+        run.key(GLFW_KEY_ESCAPE);
+        assertEquals("&aHi", zenvera.x_x.module.impl.CustomLPModule.get().getPrefix());
+        assertNotNull(run.client.field_1755);
+        run.key(GLFW_KEY_ESCAPE);
+        assertNull(run.client.field_1755);
+        assertTrue(Files.readString(gameDir.resolve("config/x_x/settings.json")).contains("aHi\""));
     }
 
     @Test
