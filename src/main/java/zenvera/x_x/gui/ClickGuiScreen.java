@@ -421,8 +421,8 @@ public class ClickGuiScreen extends class_437 {
             if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT || mouseX >= cardX(i) + width - 16) {
                 open(modules.get(i));
             } else if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
-                modules.get(i).toggle();
                 ConfigManager.markDirty();
+                modules.get(i).toggle();
             }
             return;
         }
