@@ -71,6 +71,7 @@ public final class Launcher {
                         client.field_1687.setTime(client.field_1687.method_8510() + 1);
                     }
                     ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
+                    ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
                 }
             }
             case "render" -> {

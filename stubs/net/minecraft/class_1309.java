@@ -1,17 +1,18 @@
-// Stand-in for Minecraft's LivingEntity (class_1309): health, what it wears and holds, its attributes and the hurt and turn state the renderer reads.
+// Stand-in for Minecraft's LivingEntity (class_1309): health, what it wears and holds, its effects and attributes, and the hurt and turn state the renderer reads.
 package net.minecraft;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class class_1309 extends class_1297 {
     private float health = 20.0F;
     private final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
     private final Map<class_1320, Double> attributes = new HashMap<>();
-    private final Set<class_1291> statusEffects = new HashSet<>();
+    private final List<class_1293> statusEffects = new ArrayList<>();
     public int field_6213;
     public int field_6235;
     public int field_6254;
@@ -37,6 +38,10 @@ public class class_1309 extends class_1297 {
         return super.method_5805() && health > 0.0F;
     }
 
+    public class_1306 method_6068() {
+        return class_1306.field_6183;
+    }
+
     public class_1799 method_6118(class_1304 slot) {
         return equipment.getOrDefault(slot, class_1799.field_8037);
     }
@@ -57,6 +62,14 @@ public class class_1309 extends class_1297 {
         method_5673(hand == class_1268.field_5808 ? class_1304.field_6173 : class_1304.field_6171, stack);
     }
 
+    public Collection<class_1293> method_6026() {
+        return statusEffects;
+    }
+
+    public boolean method_6059(class_1291 effect) {
+        return statusEffects.stream().anyMatch(instance -> instance.method_5579() == effect);
+    }
+
     public double method_26825(class_1320 attribute) {
         return attributes.getOrDefault(attribute, attribute.fallback);
     }
@@ -64,15 +77,6 @@ public class class_1309 extends class_1297 {
     /** Host side: the attribute's value, as the entity's type, gear and effects make it. */
     public void setAttributeValue(class_1320 attribute, double value) {
         attributes.put(attribute, value);
-    }
-
-    public boolean method_6059(class_1291 effect) {
-        return statusEffects.contains(effect);
-    }
-
-    /** Host side: the server gave the entity an effect. */
-    public void addStatusEffect(class_1291 effect) {
-        statusEffects.add(effect);
     }
 
     /** No ladders or vines here. */

@@ -3,6 +3,7 @@ package net.minecraft;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 
 public class class_310 implements Executor {
@@ -12,12 +13,16 @@ public class class_310 implements Executor {
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private final class_1041 window = new class_1041();
     private final class_4599 bufferBuilders = new class_4599();
+    private final class_1060 textureManager = new class_1060();
+    private final class_4074 statusEffectSprites = new class_4074();
+    private class_4071 overlay;
     private int currentFps;
     private class_634 networkHandler;
     public final class_327 field_1772 = new class_327();
     public final class_315 field_1690 = new class_315();
     public final class_757 field_1773 = new class_757();
     public final class_702 field_1713 = new class_702();
+    public final class_309 field_1774 = new class_309();
     public class_638 field_1687;
     public class_746 field_1724;
     public class_437 field_1755;
@@ -50,6 +55,29 @@ public class class_310 implements Executor {
 
     public class_4599 method_22940() {
         return bufferBuilders;
+    }
+
+    public class_1060 method_1531() {
+        return textureManager;
+    }
+
+    public class_4074 method_18505() {
+        return statusEffectSprites;
+    }
+
+    public class_4071 method_18506() {
+        return overlay;
+    }
+
+    /** Host side: a loading overlay goes up, or down with null. */
+    public void setOverlay(class_4071 overlay) {
+        this.overlay = overlay;
+    }
+
+    /** Reloads the resource packs: here there are no packs to read, so the reload is done at once. */
+    public CompletableFuture<Void> method_1521() {
+        System.out.println("resources> reload");
+        return CompletableFuture.completedFuture(null);
     }
 
     public class_1041 method_22683() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's InGameHud (class_329): not rebuilt; the HUD callback draws the mod's part.
+// Stand-in for Minecraft's InGameHud (class_329): not rebuilt; the HUD callback draws the mod's part, and x_x's mixins hook its hotbar and status bars.
 package net.minecraft;
 
 public class class_329 {

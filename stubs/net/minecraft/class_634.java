@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientPlayNetworkHandler (class_634): the connection to a server, which prints what it would send, and the player list it received.
+// Stand-in for Minecraft's ClientPlayNetworkHandler (class_634): the connection to a server, which is not rebuilt: the player list it received, and what it would send, printed.
 package net.minecraft;
 
 import java.util.HashMap;
@@ -19,5 +19,13 @@ public class class_634 {
 
     public void method_2883(class_2596<?> packet) {
         System.out.println("packet> " + packet);
+    }
+
+    public void method_45729(String message) {
+        System.out.println("chat> " + message);
+    }
+
+    public void method_45730(String command) {
+        System.out.println("command> " + command);
     }
 }

@@ -129,7 +129,7 @@ public final class MixinMerge {
 
     private static ClassNode read(String className) throws IOException {
         ClassNode node = new ClassNode();
-        new ClassReader(className).accept(node, 0);
+        new ClassReader(MixinMerge.class.getClassLoader().getResourceAsStream(className.replace('.', '/') + ".class")).accept(node, 0);
         return node;
     }
 

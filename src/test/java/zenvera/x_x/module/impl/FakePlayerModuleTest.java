@@ -15,6 +15,7 @@ import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.util.FakePlayerEntity;
 
 import net.minecraft.class_1268;
+import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -126,7 +127,7 @@ class FakePlayerModuleTest {
         module.disable();
         module.enable();
         player.method_5728(false);
-        player.addStatusEffect(class_1294.field_5919);
+        player.method_6026().add(new class_1293(class_1294.field_5919, 200, 0));
         class_1799 sword = new class_1799(class_1802.field_8288);
         sword.method_7978(class_1893.field_9118, 5);
         player.method_6122(class_1268.field_5808, sword);
