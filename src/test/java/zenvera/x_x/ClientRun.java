@@ -14,6 +14,7 @@ import zenvera.x_x.module.ModuleManager;
 import zenvera.x_x.module.impl.*;
 import zenvera.x_x.util.CustomSkins;
 import zenvera.x_x.util.KeybindHandler;
+import zenvera.x_x.util.KillEffectsUtil;
 import zenvera.x_x.util.XxResourcePack;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -73,6 +74,7 @@ public final class ClientRun {
         new SaturationModule();
         new BlockOverlayModule();
         new NoDeathAnimationModule();
+        new FakePlayerModule();
         new NoBlurModule();
         new VisualRatioModule();
         new NoElyModule();
@@ -83,6 +85,7 @@ public final class ClientRun {
         new HandTransformModule();
         new ViewmodelChangerModule();
         new ParticlesModule();
+        new KillEffectsModule();
         new TotemDisplayModule();
         new ArmorHudModule();
         new FpsModule();
@@ -110,11 +113,16 @@ public final class ClientRun {
         client.field_1724 = new class_746(client.field_1687);
     }
 
-    /** The launcher's {@code tick}, with XxClient's tick listener (the key bind handler). */
+    /** The launcher's {@code tick}, with XxClient's tick listener (kill effects, the key bind handler). */
     public void tick(int times) {
         for (int i = 0; i < times; i++) {
             client.runTasks();
             ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
+            if (KillEffectsModule.get().isEnabled()) {
+                KillEffectsModule.tick();
+            } else {
+                KillEffectsUtil.tickWhenIdle();
+            }
             keybindHandler.onTick();
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
         }

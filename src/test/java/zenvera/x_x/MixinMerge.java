@@ -76,55 +76,42 @@ public final class MixinMerge {
     }
 
     /**
-     * Does for {@code @Invoker} interfaces what Mixin does when the game loads: the target class implements each one
-     * by calling its (private) method, and a static {@code "<init>"} invoker builds the target through its constructor.
-     * It must run before anything loads these classes; {@code mixinPackage} is a lookup in the invokers' package.
+     * Does what Mixin does for {@code @Invoker} interfaces: the target implements each by calling its own (private)
+     * method; a static "<init>" one calls the target's constructor, made public. Runs before anything loads these
+     * classes; {@code mixinPackage} is a lookup in the invokers' package.
      */
     public static void applyInvokers(MethodHandles.Lookup mixinPackage, String... invokers) {
         try {
             for (String invokerName : invokers) {
                 ClassNode invoker = read(invokerName);
-                List<?> targets = (List<?>) annotation(invoker.invisibleAnnotations, "Lorg/spongepowered/asm/mixin/Mixin;").values.get(1);
-                ClassNode target = read(((Type) targets.get(0)).getClassName());
-                if (!target.interfaces.contains(invoker.name)) {
-                    target.interfaces.add(invoker.name);
-                }
+                ClassNode target = read(((Type) ((List<?>) invoker.invisibleAnnotations.get(0).values.get(1)).get(0)).getClassName());
+                target.interfaces.add(invoker.name);
                 for (MethodNode method : invoker.methods) {
-                    String name = (String) annotation(method.visibleAnnotations, "Lorg/spongepowered/asm/mixin/gen/Invoker;").values.get(1);
-                    boolean constructor = name.equals("<init>");
-                    Type[] args = Type.getArgumentTypes(method.desc);
-                    MethodNode body = constructor ? method : new MethodNode(Opcodes.ACC_PUBLIC, method.name, method.desc, null, null);
-                    body.instructions.clear();
-                    body.localVariables = null;
-                    body.access &= ~Opcodes.ACC_ABSTRACT;
-                    if (constructor) {
-                        String desc = Type.getMethodDescriptor(Type.VOID_TYPE, args);
+                    String name = (String) method.visibleAnnotations.get(0).values.get(1);
+                    String desc = method.desc.replaceFirst("\\).*", ")V");
+                    boolean self = !name.equals("<init>");
+                    MethodNode body = self ? new MethodNode(Opcodes.ACC_PUBLIC, method.name, method.desc, null, null) : method;
+                    if (self) {
+                        target.methods.add(body);
+                    } else {
                         target.methods.stream().filter(m -> m.name.equals(name) && m.desc.equals(desc)).forEach(m -> m.access = Opcodes.ACC_PUBLIC);
+                        body.instructions.clear();
+                        body.localVariables = null;
                         body.instructions.add(new TypeInsnNode(Opcodes.NEW, target.name));
                         body.instructions.add(new InsnNode(Opcodes.DUP));
-                    } else {
-                        body.instructions.add(new VarInsnNode(Opcodes.ALOAD, 0));
-                        target.methods.add(body);
                     }
-                    int slot = constructor ? 0 : 1;
-                    for (Type arg : args) {
-                        body.instructions.add(new VarInsnNode(arg.getOpcode(Opcodes.ILOAD), slot));
-                        slot += arg.getSize();
-                    }
-                    String desc = constructor ? Type.getMethodDescriptor(Type.VOID_TYPE, args) : method.desc;
-                    body.instructions.add(new MethodInsnNode(Opcodes.INVOKESPECIAL, target.name, name, desc, false));
-                    body.instructions.add(new InsnNode(Type.getReturnType(method.desc).getOpcode(Opcodes.IRETURN)));
+                    forward(body, self, target.name, name, self ? method.desc : desc);
                 }
-                define(mixinPackage, invoker);
-                define(MethodHandles.privateLookupIn(Class.forName(target.superName.replace('/', '.')), mixinPackage), target);
+                for (ClassNode node : List.of(invoker, target)) {
+                    ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+                    node.accept(writer);
+                    Class<?> inPackage = node == invoker ? mixinPackage.lookupClass() : Class.forName(target.superName.replace('/', '.'));
+                    MethodHandles.privateLookupIn(inPackage, mixinPackage).defineClass(writer.toByteArray());
+                }
             }
         } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static AnnotationNode annotation(List<AnnotationNode> annotations, String desc) {
-        return annotations.stream().filter(a -> a.desc.equals(desc)).findFirst().orElseThrow();
     }
 
     private static ClassNode read(String className) throws IOException {
@@ -133,10 +120,18 @@ public final class MixinMerge {
         return node;
     }
 
-    private static void define(MethodHandles.Lookup lookup, ClassNode node) throws IllegalAccessException {
-        ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
-        node.accept(writer);
-        lookup.defineClass(writer.toByteArray());
+    /** Ends {@code method} with a call of {@code owner.name} on its arguments (after {@code this} when {@code self}). */
+    private static void forward(MethodNode method, boolean self, String owner, String name, String desc) {
+        int slot = self ? 1 : 0;
+        if (self) {
+            method.instructions.add(new VarInsnNode(Opcodes.ALOAD, 0));
+        }
+        for (Type arg : Type.getArgumentTypes(desc)) {
+            method.instructions.add(new VarInsnNode(arg.getOpcode(Opcodes.ILOAD), slot));
+            slot += arg.getSize();
+        }
+        method.instructions.add(new MethodInsnNode(Opcodes.INVOKESPECIAL, owner, name, desc, false));
+        method.instructions.add(new InsnNode(Type.getReturnType(method.desc).getOpcode(Opcodes.IRETURN)));
     }
 
     private static boolean shadowed(List<AnnotationNode> visible, List<AnnotationNode> invisible) {
@@ -159,14 +154,7 @@ public final class MixinMerge {
             }
             String desc = Type.getConstructorDescriptor(constructor);
             MethodNode init = new MethodNode(Opcodes.ACC_PUBLIC, "<init>", desc, null, null);
-            init.instructions.add(new VarInsnNode(Opcodes.ALOAD, 0));
-            int slot = 1;
-            for (Type arg : Type.getArgumentTypes(desc)) {
-                init.instructions.add(new VarInsnNode(arg.getOpcode(Opcodes.ILOAD), slot));
-                slot += arg.getSize();
-            }
-            init.instructions.add(new MethodInsnNode(Opcodes.INVOKESPECIAL, targetName, "<init>", desc, false));
-            init.instructions.add(new InsnNode(Opcodes.RETURN));
+            forward(init, true, targetName, "<init>", desc);
             node.methods.add(init);
         }
         ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);

@@ -1,5 +1,6 @@
 package zenvera.x_x.util;
 
+import zenvera.x_x.module.impl.AutoTextModule;
 import zenvera.x_x.module.impl.KillEffectsModule;
 
 import java.util.Map;
@@ -112,6 +113,11 @@ public final class KillEffectsUtil {
     }
 
     private static void playKill(class_310 client, class_1309 victim) {
+        AutoTextModule autoText = AutoTextModule.get();
+        if (autoText != null) {
+            autoText.notifyLocalKill(victim.method_5667());
+        }
+
         KillEffectsModule module = KillEffectsModule.get();
         class_638 world = client.field_1687;
         if (module == null || !module.isEnabled() || world == null) {

@@ -24,7 +24,6 @@ import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
@@ -34,6 +33,7 @@ class AttackMixinsTest {
     private final class_638 world = new class_638();
     private final class_746 player = MixinMerge.create(class_746.class, LivingEntityComboResetMixin.class, world);
     private final class_1642 zombie = new class_1642(world);
+    private static final CallbackInfo CI = new CallbackInfo("method_48922", false);
 
     @BeforeEach
     void join() {
@@ -44,18 +44,9 @@ class AttackMixinsTest {
         CombatHudTracker.resetCombo();
     }
 
-    @AfterEach
-    void leave() {
-        client.field_1687 = null;
-        client.field_1724 = null;
-        client.setNetworkHandler(null);
-    }
-
     private static List<String> frame(Module... modules) {
         class_332 context = new class_332();
-        for (Module module : modules) {
-            module.onRender(context, 1.0F);
-        }
+        List.of(modules).forEach(module -> module.onRender(context, 1.0F));
         return context.calls();
     }
 
@@ -74,9 +65,9 @@ class AttackMixinsTest {
         assertEquals(List.of("text \"Reach: 2.70\" at 6,30 color FFFFFFFF shadow", "text \"Combo: 2\" at 6,42 color FFFFFFFF shadow"), frame(reach, combo));
 
         class_746 other = MixinMerge.create(class_746.class, LivingEntityComboResetMixin.class, world);
-        MixinMerge.call(other, "x_x$resetComboWhenHit", new class_1282(player), new CallbackInfo("method_48922", false));
+        MixinMerge.call(other, "x_x$resetComboWhenHit", new class_1282(player), CI);
         assertEquals(List.of("text \"Combo: 2\" at 6,42 color FFFFFFFF shadow"), frame(combo));
-        MixinMerge.call(player, "x_x$resetComboWhenHit", new class_1282(zombie), new CallbackInfo("method_48922", false));
+        MixinMerge.call(player, "x_x$resetComboWhenHit", new class_1282(zombie), CI);
         assertEquals(List.of("text \"Combo: 0\" at 6,42 color FFFFFFFF shadow"), frame(combo));
     }
 
@@ -93,6 +84,5 @@ class AttackMixinsTest {
         sword.method_7978(class_1893.field_9118, 1);
         player.method_6122(class_1268.field_5808, sword);
         assertEquals(List.of(), enchantedHitsOfAnAttack());
-        particles.disable();
     }
 }

@@ -7,7 +7,7 @@ import zenvera.x_x.MixinMerge;
 import org.junit.platform.launcher.LauncherSession;
 import org.junit.platform.launcher.LauncherSessionListener;
 
-/** Before any test loads the game's classes, gives them the invoker mixins the mod's code casts to or calls. */
+/** Gives the game's classes, before any test loads them, the invoker mixins the mod's code uses. */
 public final class InvokerMixins implements LauncherSessionListener {
     private static boolean applied;
 

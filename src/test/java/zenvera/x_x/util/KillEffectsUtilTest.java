@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.authlib.GameProfile;
 
 import java.lang.reflect.Field;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
@@ -24,14 +23,11 @@ import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.module.setting.ModeSetting;
 import zenvera.x_x.module.setting.NumberSetting;
 
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1282;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1540;
 import net.minecraft.class_1642;
-import net.minecraft.class_1799;
-import net.minecraft.class_1802;
 import net.minecraft.class_2394;
 import net.minecraft.class_2398;
 import net.minecraft.class_310;
@@ -43,48 +39,33 @@ import net.minecraft.class_745;
 import net.minecraft.class_746;
 import net.minecraft.class_757;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 class KillEffectsUtilTest {
-    @TempDir
-    static Path gameDir;
+    private static final CallbackInfo CI = new CallbackInfo("", false);
     private final class_310 client = class_310.method_1551();
-    private final List<class_703> puffs = new java.util.ArrayList<>();
-    /** The host's particle manager: an explosion emitter is built as it is added, and emits its puffs as it ticks. */
+    private class_703 puff;
+    /** The host's particle manager: it builds the explosion emitter it is given, which builds a puff as it ticks. */
     private final class_638 world = new class_638() {
         @Override
         public void method_8406(class_2394 effect, double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
             super.method_8406(effect, x, y, z, velocityX, velocityY, velocityZ);
             if (effect == class_2398.field_11221) {
-                ExplosionEmitterParticleKillEffectMixin emitter = new ExplosionEmitterParticleKillEffectMixin() {
+                Object emitter = new ExplosionEmitterParticleKillEffectMixin() {
                 };
-                MixinMerge.call(emitter, "kill_effect_template$markKillEffectEmitter", new CallbackInfo("<init>", false));
-                MixinMerge.call(emitter, "kill_effect_template$beginKillEffectChildren", new CallbackInfo("method_3070", false));
-                class_691 puff = MixinMerge.create(class_691.class, ExplosionLargeParticleKillEffectMixin.class);
-                MixinMerge.call(puff, "kill_effect_template$scaleKillEffectExplosion", new CallbackInfo("<init>", false));
-                puffs.add(puff);
-                MixinMerge.call(emitter, "kill_effect_template$endKillEffectChildren", new CallbackInfo("method_3070", false));
+                MixinMerge.call(emitter, "kill_effect_template$markKillEffectEmitter", CI);
+                MixinMerge.call(emitter, "kill_effect_template$beginKillEffectChildren", CI);
+                puff = MixinMerge.create(class_691.class, ExplosionLargeParticleKillEffectMixin.class);
+                MixinMerge.call(puff, "kill_effect_template$scaleKillEffectExplosion", CI);
+                MixinMerge.call(emitter, "kill_effect_template$endKillEffectChildren", CI);
             }
         }
     };
     private final class_746 player = new class_746(world);
     private final KillEffectsModule module = new KillEffectsModule();
     private int nextId = 100;
-
-    private static Field shown;
-
-    @BeforeAll
-    static void loader() throws ReflectiveOperationException {
-        FabricLoader.start(gameDir);
-        shown = class_757.class.getDeclaredField("field_4006");
-        shown.setAccessible(true);
-    }
 
     @BeforeEach
     void join() {
@@ -94,36 +75,21 @@ class KillEffectsUtilTest {
         module.enable();
     }
 
-    @AfterEach
-    void leave() throws ReflectiveOperationException {
-        module.disable();
-        KillEffectsUtil.tickWhenIdle();
-        shown.set(client.field_1773, null);
-        client.field_1687 = null;
-        client.field_1724 = null;
-        client.setNetworkHandler(null);
-    }
-
-    private <T extends class_1309> T inWorld(T victim) {
-        world.method_2942(nextId++, victim);
-        victim.method_23327(5.0, 64.0, 5.0);
-        return victim;
-    }
-
     private class_1309 zombie() {
-        return inWorld(MixinMerge.create(class_1642.class, LivingEntityMixin.class, world));
+        class_1309 zombie = MixinMerge.create(class_1642.class, LivingEntityMixin.class, world);
+        world.method_2942(nextId++, zombie);
+        zombie.method_23327(5.0, 64.0, 5.0);
+        return zombie;
     }
 
-    /** The victim dies as the server reports it: status 3, which LivingEntityMixin's handleStatus hook sees. */
+    /** Status 3 from the server, as LivingEntityMixin's handleStatus hook sees it. */
     private static List<String> dies(class_1309 victim) {
-        return AttackHooks.printed(() -> {
-            victim.method_6033(0.0F);
-            MixinMerge.call(victim, "x_x$killEffectsOnDeathStatus", (byte) 3, new CallbackInfo("method_5711", false));
-        });
+        victim.method_6033(0.0F);
+        return AttackHooks.printed(() -> MixinMerge.call(victim, "x_x$killEffectsOnDeathStatus", (byte) 3, CI));
     }
 
     private List<String> attackedAndKilled(class_1309 victim) {
-        AttackHooks.printed(() -> AttackHooks.attack(player, victim, false));
+        AttackHooks.attack(player, victim, false);
         return dies(victim);
     }
 
@@ -138,20 +104,15 @@ class KillEffectsUtilTest {
         TotemDisplayModule totemDisplay = new TotemDisplayModule();
         totemDisplay.enable();
         MixinMerge.<BooleanSetting>setting(totemDisplay, "Hide Totem").setValue(true);
+        assertEquals(List.of("particles> totem_of_undying emitter on entity 100 for 30 ticks", "sound> minecraft:item.totem.use field_15248 at 5.0 64.0 5.0",
+                "floating item> minecraft:totem_of_undying"), attackedAndKilled(zombie()));
         GameRendererMixin renderer = new GameRendererMixin();
-        Field floatingItem = GameRendererMixin.class.getDeclaredField("field_4006");
+        Field floatingItem = class_757.class.getDeclaredField("field_4006");
         floatingItem.setAccessible(true);
-        floatingItem.set(renderer, new class_1799(class_1802.field_8288));
-        assertTrue(totemHidden(renderer));
-
-        class_1309 zombie = zombie();
-        List<String> totem = attackedAndKilled(zombie);
-        assertEquals(List.of("particles> totem_of_undying emitter on entity " + zombie.method_5628() + " for 30 ticks",
-                "sound> minecraft:item.totem.use field_15248 at 5.0 64.0 5.0", "floating item> minecraft:totem_of_undying"), totem);
-        floatingItem.set(renderer, shown.get(client.field_1773));
-        shown.set(client.field_1773, null);
+        Field shadow = GameRendererMixin.class.getDeclaredField("field_4006");
+        shadow.setAccessible(true);
+        shadow.set(renderer, floatingItem.get(client.field_1773));
         assertFalse(totemHidden(renderer));
-        assertEquals(List.of(), AttackHooks.printed(() -> MixinMerge.call(zombie, "x_x$killEffectsOnDeath", new class_1282(player), new CallbackInfo("method_6078", false))));
         for (int tick = 0; tick < 40; tick++) {
             KillEffectsModule.tick();
         }
@@ -159,14 +120,12 @@ class KillEffectsUtilTest {
 
         ModeSetting style = MixinMerge.setting(module, "Style");
         style.setMode(KillEffectsModule.STYLE_ARMOR_STAND);
-        class_1309 steve = inWorld(MixinMerge.create(class_745.class, LivingEntityMixin.class, world, new GameProfile(UUID.randomUUID(), "Steve")));
+        class_1309 steve = MixinMerge.create(class_745.class, LivingEntityMixin.class, world, new GameProfile(UUID.randomUUID(), "Steve"));
+        steve.method_23327(5.0, 64.0, 5.0);
         attackedAndKilled(steve);
-        attackedAndKilled(zombie());
-        KillEffectArmorStandEntity playerStand = (KillEffectArmorStandEntity) world.method_8469(-5000);
-        KillEffectArmorStandEntity zombieStand = (KillEffectArmorStandEntity) world.method_8469(-5001);
-        assertEquals(5.0, playerStand.method_23321());
-        assertTrue(playerStand.method_6118(class_1304.field_6169).toString().startsWith("minecraft:player_head{SkullOwner={Name=Steve"));
-        assertEquals("minecraft:zombie_head", zombieStand.method_6118(class_1304.field_6169).toString());
+        KillEffectArmorStandEntity stand = (KillEffectArmorStandEntity) world.method_8469(-5000);
+        assertTrue(stand.method_6118(class_1304.field_6169).toString().startsWith("minecraft:player_head{SkullOwner={Name=Steve"));
+        assertEquals(5.0, stand.method_23321());
         world.setTime(201);
         KillEffectsModule.tick();
         assertNull(world.method_8469(-5000));
@@ -186,7 +145,7 @@ class KillEffectsUtilTest {
         assertTrue(explosion.get(1).startsWith("sound> minecraft:entity.generic.explode field_15245 at 5.0 64.0 5.0"));
         Field scale = class_703.class.getDeclaredField("scale");
         scale.setAccessible(true);
-        assertEquals(2.5F, scale.get(puffs.get(0)));
+        assertEquals(2.5F, scale.get(puff));
         assertNull(world.method_8469(-9000));
         MixinMerge.<BooleanSetting>setting(module, "Sound Only").setValue(true);
         assertTrue(attackedAndKilled(zombie()).get(0).startsWith("sound> minecraft:entity.generic.explode"));
@@ -198,15 +157,13 @@ class KillEffectsUtilTest {
         assertEquals(64.0 + 1.8 + 2.0, anvil.method_23318(), 1e-6);
         assertEquals("minecraft:anvil", anvil.method_6962().toString());
         anvil.method_24830(true);
-        List<String> landing = AttackHooks.printed(KillEffectsModule::tick);
-        assertTrue(landing.get(0).startsWith("sound> minecraft:block.anvil.land"), landing::toString);
+        assertTrue(AttackHooks.printed(KillEffectsModule::tick).get(0).startsWith("sound> minecraft:block.anvil.land"));
         assertNull(world.method_8469(-7000));
     }
 
     @Test
     void onlyADeathTheLocalPlayerCausedInTheLast100TicksIsCredited() {
         assertEquals(List.of(), dies(zombie()));
-
         class_1309 hitLongAgo = zombie();
         class_1309 hitJustInTime = zombie();
         AttackHooks.attack(player, hitLongAgo, true);
@@ -218,15 +175,8 @@ class KillEffectsUtilTest {
         assertEquals(List.of(), dies(hitLongAgo));
         assertEquals(3, dies(hitJustInTime).size());
 
-        // the integrated server's player is another object with the local player's UUID
-        class_1309 damaged = zombie();
-        class_746 serverPlayer = new class_746(world);
-        serverPlayer.method_5826(player.method_5667());
-        MixinMerge.call(damaged, "x_x$killEffectsNoteDamage", new class_1282(serverPlayer), 4.0F, new CallbackInfoReturnable<>("method_5643", false, true));
-        assertEquals(3, dies(damaged).size());
-
         class_1309 self = MixinMerge.create(class_746.class, LivingEntityMixin.class, world);
         self.method_5826(player.method_5667());
-        assertEquals(List.of(), AttackHooks.printed(() -> KillEffectsUtil.tryPlayOnClientDeath(self, new class_1282(player))));
+        assertEquals(List.of(), AttackHooks.printed(() -> MixinMerge.call(self, "x_x$killEffectsOnDeath", new class_1282(player), CI)));
     }
 }

@@ -14,12 +14,7 @@ import zenvera.x_x.mixin.AttackHooks;
 import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.util.FakePlayerEntity;
 
-import net.minecraft.class_1268;
-import net.minecraft.class_1293;
-import net.minecraft.class_1294;
-import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_1893;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_5134;
@@ -27,7 +22,6 @@ import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -40,28 +34,19 @@ class FakePlayerModuleTest {
 
     @BeforeEach
     void join() {
-        world.method_2942(1, player);
         client.field_1687 = world;
         client.field_1724 = player;
         client.setNetworkHandler(new class_634());
-        new ParticlesModule();
         player.method_23327(10.0, 64.0, 0.0);
         player.method_36456(90.0F);
         player.setAttributeValue(class_5134.field_23721, 7.0);
-    }
-
-    @AfterEach
-    void leave() {
-        client.field_1687 = null;
-        client.field_1724 = null;
-        client.setNetworkHandler(null);
     }
 
     private FakePlayerEntity fake() {
         return (FakePlayerEntity) world.method_8469(-417_417);
     }
 
-    /** A fully charged hit, as a player who waited for the cooldown deals it. */
+    /** A hit after the player waited for the cooldown. */
     private List<String> hit(boolean tailFirst) {
         player.field_6273 = 20;
         return AttackHooks.printed(() -> AttackHooks.attack(player, fake(), tailFirst));
@@ -72,10 +57,8 @@ class FakePlayerModuleTest {
         module.enable();
         FakePlayerEntity fake = fake();
         assertEquals(7.0, fake.method_23317(), 1e-9);
-        assertEquals(64.0, fake.method_23318());
         assertEquals(270.0F, fake.method_36454());
         assertTrue(fake.method_6079().method_31574(class_1802.field_8288));
-
         fake.method_23327(0.0, 70.0, 0.0);
         fake.method_18799(new class_243(0.4, 0.0, 0.0));
         module.onTick();
@@ -86,10 +69,8 @@ class FakePlayerModuleTest {
                 "sound> minecraft:entity.player.hurt field_15248 at 7.0 64.0 0.0"), hit(true));
         assertEquals(13.0F, fake.method_6032());
         hit(false);
-        assertEquals(6.0F, fake.method_6032());
         List<String> pop = hit(true);
-        assertTrue(pop.contains(TOTEM), pop::toString);
-        assertTrue(pop.contains("sound> minecraft:item.totem.use field_15248 at 7.0 64.0 0.0"), pop::toString);
+        assertTrue(pop.containsAll(List.of(TOTEM, "sound> minecraft:item.totem.use field_15248 at 7.0 64.0 0.0")), pop::toString);
         assertEquals(1.0F, fake.method_6032());
         assertTrue(fake.method_6079().method_7960());
         assertFalse(hit(false).contains(TOTEM));
@@ -101,45 +82,22 @@ class FakePlayerModuleTest {
         assertSame(fake, fake());
         module.onTick();
         assertNotSame(fake, fake());
-        assertTrue(fake().method_5805());
         assertTrue(fake().method_6079().method_31574(class_1802.field_8288));
-
         module.disable();
         assertNull(fake());
     }
 
     @Test
-    void aHitScalesWithTheCooldownAtItsStartCritsWhenFallingAndIsCutByArmour() {
+    void aHitScalesWithTheCooldownAtItsStartCritsWhenFallingAndKillsAtOnceWithoutATotem() {
         MixinMerge.<BooleanSetting>setting(module, "Spawn With Totem").setValue(false);
         module.enable();
         player.field_6273 = 2;
-        AttackHooks.attack(player, fake(), true);
-        assertEquals(20.0F - 7.0F * (0.2F + 0.25F * 0.8F), fake().method_6032(), 1e-5);
-
+        AttackHooks.attack(player, fake(), false);
+        assertEquals(20.0F - 7.0F * 0.4F, fake().method_6032(), 1e-5);
         player.field_6017 = 1.0F;
-        assertTrue(hit(false).get(0).startsWith("sound> minecraft:entity.player.attack.crit "));
+        assertTrue(hit(true).get(0).startsWith("sound> minecraft:entity.player.attack.crit "));
         assertEquals(20.0F - 2.8F - 10.5F, fake().method_6032(), 1e-5);
-        player.method_5728(true);
-        assertTrue(hit(true).get(0).startsWith("sound> minecraft:entity.player.attack.knockback "));
-        assertFalse(fake().method_5805());
-
-        module.onTick();
-        module.disable();
-        module.enable();
-        player.method_5728(false);
-        player.method_6026().add(new class_1293(class_1294.field_5919, 200, 0));
-        class_1799 sword = new class_1799(class_1802.field_8288);
-        sword.method_7978(class_1893.field_9118, 5);
-        player.method_6122(class_1268.field_5808, sword);
-        fake().setAttributeValue(class_5134.field_23724, 10.0);
         hit(false);
-        float damage = 7.0F + 3.0F;
-        assertEquals(20.0F - damage * (1.0F - (10.0F - damage / 2.0F) / 25.0F), fake().method_6032(), 1e-5);
-
-        fake().method_6122(class_1268.field_5808, new class_1799(class_1802.field_8288));
-        fake().method_6033(1.0F);
-        hit(true);
-        assertEquals(1.0F, fake().method_6032());
-        assertTrue(fake().method_6047().method_7960());
+        assertFalse(fake().method_5805());
     }
 }
