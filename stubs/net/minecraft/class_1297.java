@@ -4,7 +4,7 @@ package net.minecraft;
 import java.util.UUID;
 
 public class class_1297 {
-    private final UUID uuid = UUID.randomUUID();
+    private UUID uuid = UUID.randomUUID();
     private final class_1937 world;
     private int id;
     private double x;
@@ -23,6 +23,10 @@ public class class_1297 {
 
     public UUID method_5667() {
         return uuid;
+    }
+
+    public void method_5826(UUID uuid) {
+        this.uuid = uuid;
     }
 
     public class_270 method_5781() {
@@ -67,6 +71,11 @@ public class class_1297 {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    /** Nothing here sneaks. */
+    public boolean method_21751() {
+        return false;
     }
 
     public float method_17682() {

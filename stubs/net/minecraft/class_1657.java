@@ -4,13 +4,21 @@ package net.minecraft;
 import com.mojang.authlib.GameProfile;
 
 public class class_1657 extends class_1309 {
-    /** Offline, a player is named "Player". */
-    private final GameProfile gameProfile = new GameProfile(method_5667(), "Player");
+    private final GameProfile gameProfile;
     private boolean spectator;
     private double attackSpeed = 4.0;
 
+    /** Offline, a player is named "Player". */
     public class_1657(class_1937 world) {
         super(world);
+        this.gameProfile = new GameProfile(method_5667(), "Player");
+    }
+
+    /** A player from its profile, whose id the entity takes. */
+    public class_1657(class_1937 world, GameProfile profile) {
+        super(world);
+        this.gameProfile = profile;
+        method_5826(profile.getId());
     }
 
     /** Host side: the attack speed that the held item's attributes give. */

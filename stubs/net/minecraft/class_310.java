@@ -1,16 +1,16 @@
 // Stand-in for Minecraft's MinecraftClient (class_310): the client's world, player, screen and task queue.
 package net.minecraft;
 
-import java.util.ArrayDeque;
 import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
 public class class_310 implements Executor {
     private static class_310 instance;
 
     private final Thread thread = Thread.currentThread();
-    private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final class_1041 window = new class_1041();
     private final class_4599 bufferBuilders = new class_4599();
     private final class_1060 textureManager = new class_1060();

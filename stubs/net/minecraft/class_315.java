@@ -17,6 +17,11 @@ public class class_315 {
         return gamma;
     }
 
+    /** Text backgrounds are for chat only, as by default: other texts get the fallback opacity. */
+    public float method_19343(float fallback) {
+        return fallback;
+    }
+
     public class_5498 method_31044() {
         return perspective;
     }

@@ -63,6 +63,7 @@ public final class ClientRun {
         new NickHiderModule();
         new CustomLPModule();
         new SkinChangerModule();
+        new PlayerIconsModule();
         new NoFireModule();
         new HitBoxesModule();
         new EffectIconsModule();

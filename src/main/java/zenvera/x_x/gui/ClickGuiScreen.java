@@ -7,6 +7,8 @@ import zenvera.x_x.module.Module;
 import zenvera.x_x.module.ModuleManager;
 import zenvera.x_x.module.impl.AutoTextModule;
 import zenvera.x_x.module.impl.CustomLPModule;
+import zenvera.x_x.module.impl.PlayerIconsModule;
+import zenvera.x_x.module.impl.SkinChangerModule;
 import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.module.setting.ColorSetting;
 import zenvera.x_x.module.setting.KeyCodeSetting;
@@ -80,6 +82,20 @@ public class ClickGuiScreen extends class_437 {
             CustomLPPanel panel = new CustomLPPanel();
             return new SidePanel<>(customLP, CustomLPPanel.WIDTH, panel::onOpen, panel::onClose, panel::computeHeight,
                     panel::render, panel::handleClick, panel::handleKey, panel::handleChar);
+        }
+        if (module instanceof PlayerIconsModule playerIcons) {
+            PlayerIconsPanel panel = new PlayerIconsPanel();
+            return new SidePanel<>(playerIcons, PlayerIconsPanel.WIDTH, panel::onOpen, panel::onClose, panel::computeHeight,
+                    panel::render, panel::handleClick, panel::handleKey, (chr, m) -> panel.handleChar(chr))
+                    .withMainWindow(panel::isOccupyingMainWindow, panel::renderMainWindow, panel::handleMainWindowClick,
+                            panel::handleMainWindowScroll);
+        }
+        if (module instanceof SkinChangerModule skinChanger) {
+            SkinChangerPanel panel = new SkinChangerPanel();
+            return new SidePanel<>(skinChanger, SkinChangerPanel.WIDTH, panel::onOpen, panel::onClose, panel::computeHeight,
+                    panel::render, panel::handleClick, panel::handleKey, (chr, m) -> panel.handleChar(chr))
+                    .withMainWindow(panel::isOccupyingMainWindow, panel::renderMainWindow, panel::handleMainWindowClick,
+                            panel::handleMainWindowScroll);
         }
         return null;
     }
