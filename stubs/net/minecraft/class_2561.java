@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Text (class_2561): a string with a style, followed by its appended texts.
 package net.minecraft;
 
-public interface class_2561 extends class_5224 {
+public interface class_2561 extends class_5348 {
     String getString();
 
     class_2583 method_10866();

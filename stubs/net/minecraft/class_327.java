@@ -20,7 +20,7 @@ public class class_327 {
         return text == null ? 0 : text.length() * 6;
     }
 
-    public int method_27525(class_5224 text) {
+    public int method_27525(class_5348 text) {
         return text instanceof class_2561 styled ? method_1727(styled.getString()) : 0;
     }
 

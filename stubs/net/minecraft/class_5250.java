@@ -50,7 +50,7 @@ public class class_5250 implements class_2561 {
     }
 
     @Override
-    public <T> Optional<T> method_27658(class_5245<T> visitor, class_2583 parent) {
+    public <T> Optional<T> method_27658(class_5246<T> visitor, class_2583 parent) {
         class_2583 own = style.withParent(parent);
         Optional<T> result = visitor.accept(own, string);
         for (int i = 0; result.isEmpty() && i < siblings.size(); i++) {
