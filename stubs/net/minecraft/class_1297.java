@@ -141,6 +141,11 @@ public class class_1297 {
         return width;
     }
 
+    /** Nothing here sneaks. */
+    public boolean method_21751() {
+        return false;
+    }
+
     public float method_17682() {
         return height;
     }

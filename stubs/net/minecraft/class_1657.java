@@ -17,10 +17,11 @@ public class class_1657 extends class_1309 {
         setAttributeValue(class_5134.field_23721, 1.0);
     }
 
-    public class_1657(class_1937 world, GameProfile gameProfile) {
+    /** A player from its profile, whose id the entity takes. */
+    public class_1657(class_1937 world, GameProfile profile) {
         super(world);
-        this.gameProfile = gameProfile;
-        method_5826(gameProfile.getId());
+        this.gameProfile = profile;
+        method_5826(profile.getId());
         setAttributeValue(class_5134.field_23721, 1.0);
     }
 
