@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NativeImage (class_1011): real ARGB pixels, read from and written to PNG.
+// Stand-in for Minecraft's NativeImage (class_1011): real ARGB pixels, read (PNG, or any image ImageIO reads) and written as PNG.
 package net.minecraft;
 
 import java.awt.image.BufferedImage;
@@ -13,6 +13,12 @@ public class class_1011 implements AutoCloseable {
     private final int height;
     private final int[] pixels;
 
+    public class_1011(int width, int height, boolean useStb) {
+        this.width = width;
+        this.height = height;
+        this.pixels = new int[width * height];
+    }
+
     private class_1011(BufferedImage image) {
         this.width = image.getWidth();
         this.height = image.getHeight();
@@ -25,6 +31,38 @@ public class class_1011 implements AutoCloseable {
             throw new IOException("Bad PNG image");
         }
         return new class_1011(image);
+    }
+
+    public int method_4307() {
+        return width;
+    }
+
+    public int method_4323() {
+        return height;
+    }
+
+    public int method_4315(int x, int y) {
+        return pixels[index(x, y)];
+    }
+
+    public void method_4305(int x, int y, int color) {
+        pixels[index(x, y)] = color;
+    }
+
+    /** Scales a region of this image to fill the whole target image (nearest pixel). */
+    public void method_4300(int x, int y, int regionWidth, int regionHeight, class_1011 target) {
+        for (int ty = 0; ty < target.height; ty++) {
+            for (int tx = 0; tx < target.width; tx++) {
+                target.method_4305(tx, ty, method_4315(x + tx * regionWidth / target.width, y + ty * regionHeight / target.height));
+            }
+        }
+    }
+
+    private int index(int x, int y) {
+        if (x < 0 || y < 0 || x >= width || y >= height) {
+            throw new IllegalArgumentException("(" + x + ", " + y + ") is outside the " + width + "x" + height + " image");
+        }
+        return y * width + x;
     }
 
     public void method_4314(Path path) throws IOException {

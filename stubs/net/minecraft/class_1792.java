@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_1792 implements class_1935 {
     public class_1792(class_2960 id) {
-        class_7923.field_41178.add(id, this);
+        ((class_2370<class_1792>) class_7923.field_41178).add(id, this);
     }
 
     @Override

@@ -1,10 +1,11 @@
-// Stand-in for Minecraft's ItemStack (class_1799).
+// Stand-in for Minecraft's ItemStack (class_1799): an item and its NBT.
 package net.minecraft;
 
 public class class_1799 {
     public static final class_1799 field_8037 = new class_1799(class_1802.field_8162);
 
     private final class_1792 item;
+    private class_2487 nbt;
 
     public class_1799(class_1935 item) {
         this.item = item.method_8389();
@@ -12,6 +13,47 @@ public class class_1799 {
 
     public boolean method_7960() {
         return item == class_1802.field_8162;
+    }
+
+    public class_1792 method_7909() {
+        return item;
+    }
+
+    public boolean method_7985() {
+        return nbt != null;
+    }
+
+    public class_2487 method_7969() {
+        return nbt;
+    }
+
+    public void method_7980(class_2487 nbt) {
+        this.nbt = nbt;
+    }
+
+    public class_2487 method_7948() {
+        if (nbt == null) {
+            nbt = new class_2487();
+        }
+        return nbt;
+    }
+
+    /** The compound under a key of the stack's NBT, or null. */
+    public class_2487 method_7941(String key) {
+        return nbt != null && nbt.method_10573(key, 10) ? nbt.method_10562(key) : null;
+    }
+
+    public class_2487 method_7911(String key) {
+        if (!method_7948().method_10573(key, 10)) {
+            nbt.method_10566(key, new class_2487());
+        }
+        return nbt.method_10562(key);
+    }
+
+    public class_1799 method_7972() {
+        class_1799 copy = new class_1799(item);
+        copy.nbt = nbt == null ? null : nbt.method_10553();
+        return copy;
     }
 
     @Override

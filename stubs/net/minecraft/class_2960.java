@@ -22,6 +22,14 @@ public class class_2960 implements Comparable<class_2960> {
         return new class_2960(namespace, path);
     }
 
+    /** The identifier a text names, or null if it is no valid identifier. */
+    public static class_2960 method_12829(String id) {
+        int colon = id.indexOf(':');
+        String namespace = colon < 1 ? "minecraft" : id.substring(0, colon);
+        String path = id.substring(colon + 1);
+        return namespace.matches("[a-z0-9_.-]+") && path.matches("[a-z0-9/._-]+") ? new class_2960(namespace, path) : null;
+    }
+
     public String method_12832() {
         return path;
     }

@@ -1,7 +1,11 @@
-// Stand-in for Minecraft's MinecraftClient (class_310): the client's world, player, screen and task queue.
+// Stand-in for Minecraft's MinecraftClient (class_310): the client's world, player, screen, task queue and resource packs.
 package net.minecraft;
 
+import java.io.InputStream;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
 import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
@@ -15,6 +19,16 @@ public class class_310 implements Executor {
     private final class_4599 bufferBuilders = new class_4599();
     private final class_1060 textureManager = new class_1060();
     private final class_4074 statusEffectSprites = new class_4074();
+    private final List<class_3262> resourcePacks = new ArrayList<>();
+    private final class_3300 resourceManager = id -> {
+        for (int i = resourcePacks.size() - 1; i >= 0; i--) {
+            class_7367<InputStream> supplier = resourcePacks.get(i).method_14405(class_3264.field_14188, id);
+            if (supplier != null) {
+                return Optional.of(new class_3298(resourcePacks.get(i), supplier));
+            }
+        }
+        return Optional.empty();
+    };
     private class_4071 overlay;
     private int currentFps;
     private class_634 networkHandler;
@@ -73,10 +87,20 @@ public class class_310 implements Executor {
         this.overlay = overlay;
     }
 
-    /** Reloads the resource packs: here there are no packs to read, so the reload is done at once. */
+    /** Reloads the resources: the resource manager reads the packs' files when asked, so the reload is done at once. */
     public CompletableFuture<Void> method_1521() {
         System.out.println("resources> reload");
         return CompletableFuture.completedFuture(null);
+    }
+
+    public class_3300 method_1478() {
+        return resourceManager;
+    }
+
+    /** Host side: the resource packs the client reads, bottom (vanilla) first; a later pack overrides an earlier one. */
+    public void setResourcePacks(List<class_3262> packs) {
+        resourcePacks.clear();
+        resourcePacks.addAll(packs);
     }
 
     public class_1041 method_22683() {

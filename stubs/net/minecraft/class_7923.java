@@ -2,7 +2,8 @@
 package net.minecraft;
 
 public final class class_7923 {
-    public static final class_2378<class_1792> field_41178 = new class_2378<>();
+    public static final class_7922<class_1792> field_41178 = new class_2348<>("air");
+    public static final class_2378<class_1887> field_41176 = new class_2370<>();
 
     private class_7923() {
     }

@@ -1,5 +1,7 @@
 package zenvera.x_x;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.List;
@@ -12,6 +14,8 @@ import zenvera.x_x.gui.ClickGuiModule;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.ModuleManager;
 import zenvera.x_x.module.impl.*;
+import zenvera.x_x.util.CustomCapes;
+import zenvera.x_x.util.CustomItemTextures;
 import zenvera.x_x.util.CustomSkins;
 import zenvera.x_x.util.KeybindHandler;
 import zenvera.x_x.util.XxResourcePack;
@@ -22,6 +26,7 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_3675;
+import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 
@@ -63,6 +68,7 @@ public final class ClientRun {
         new NickHiderModule();
         new CustomLPModule();
         new SkinChangerModule();
+        new CapesModule();
         new NoFireModule();
         new HitBoxesModule();
         new EffectIconsModule();
@@ -76,6 +82,7 @@ public final class ClientRun {
         new NoBlurModule();
         new VisualRatioModule();
         new NoElyModule();
+        new ItemSwitchModule();
         new DropSettingsModule();
         new ScoreboardModule();
         new AnnouncementsModule();
@@ -91,10 +98,13 @@ public final class ClientRun {
         new ReachDisplayModule();
         new ComboCounterModule();
         new ClockModule();
+        new ArmorChangerModule();
         new ResourcePackSkipModule();
         new NoPackWarnsModule();
         ConfigManager.load();
+        CustomItemTextures.ensureFolderExists();
         CustomSkins.ensureFolderExists();
+        CustomCapes.ensureFolderExists();
         XxResourcePack.ensurePackExists();
         ConfigManager.applyStartupHooks();
         SkinChangerModule skinChanger = SkinChangerModule.get();
@@ -102,12 +112,15 @@ public final class ClientRun {
             skinChanger.invalidateAppliedSkinPackState();
             skinChanger.applySkinOverride();
         }
+        ItemSwitchModule.get().syncItemSwitchResourcesIfNeeded();
         return new ClientRun();
     }
 
     public void join() {
         client.field_1687 = new class_638();
         client.field_1724 = new class_746(client.field_1687);
+        client.field_1687.method_2942(1, client.field_1724);
+        client.setNetworkHandler(new class_634());
     }
 
     /** The launcher's {@code tick}, with XxClient's tick listener (the key bind handler). */
@@ -118,6 +131,19 @@ public final class ClientRun {
             keybindHandler.onTick();
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
         }
+    }
+
+    /** {@link #tick}, answering what the ticks printed: what would reach the server, the resource reloads. */
+    public String printedIn(int ticks) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            tick(ticks);
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
     }
 
     /** The launcher's {@code render}, with XxClient's HUD listener: the frame's draw calls. */

@@ -6,6 +6,7 @@ import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.ModuleManager;
 import zenvera.x_x.module.impl.AutoTextModule;
+import zenvera.x_x.module.impl.CapesModule;
 import zenvera.x_x.module.impl.CustomLPModule;
 import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.module.setting.ColorSetting;
@@ -80,6 +81,19 @@ public class ClickGuiScreen extends class_437 {
             CustomLPPanel panel = new CustomLPPanel();
             return new SidePanel<>(customLP, CustomLPPanel.WIDTH, panel::onOpen, panel::onClose, panel::computeHeight,
                     panel::render, panel::handleClick, panel::handleKey, panel::handleChar);
+        }
+        if (module instanceof CapesModule capes) {
+            CapesPanel panel = new CapesPanel();
+            return new SidePanel<>(capes, CapesPanel.WIDTH, panel::onOpen, panel::onClose, panel::computeHeight,
+                    panel::render, panel::handleClick, panel::handleKey, (chr, m) -> panel.handleChar(chr))
+                    .withMainWindow(panel::isOccupyingMainWindow, panel::renderMainWindow, panel::handleMainWindowClick,
+                            panel::handleMainWindowScroll);
+        }
+        if (module instanceof AutoTextModule autoText) {
+            AutoTextPanel panel = new AutoTextPanel();
+            return new SidePanel<>(autoText, AutoTextPanel.WIDTH, panel::onOpen, panel::onClose, panel::computeHeight,
+                    panel::render, panel::handleClick, panel::handleKey, (chr, m) -> panel.handleChar(chr))
+                    .withScroll(panel::handleScroll);
         }
         return null;
     }

@@ -93,7 +93,7 @@ public final class CustomItemTextures {
 		Path modelItemDir = getPackRoot().resolve(ACTIVE_ITEM_MODELS_SUBFOLDER);
 
 		try {
-			for (Path dir : new Path[] { itemDir, blockDir }) {
+			for (Path dir : new Path[] { itemDir, blockDir, itemDir.resolve("item_switch") }) {
 				if (!Files.exists(dir)) continue;
 				try (Stream<Path> list = Files.list(dir)) {
 					list.filter(p -> Files.isRegularFile(p) && p.getFileName().toString().toLowerCase(Locale.ROOT).endsWith(".png"))

@@ -40,6 +40,7 @@ class CustomSkinsTest {
     @BeforeEach
     void start() {
         run = ClientRun.start(gameDir);
+        run.tick(1); // the reload ItemSwitch asks for at every start
     }
 
     /** The resource reloads that ticks ran, by the line each prints. */

@@ -19,19 +19,19 @@ class XxResourcePackTest {
 
     @Test
     void theStartWritesPackMcmetaAndFoldsTheLegacySkinsPackInOnce() throws IOException {
-        Path legacy = gameDir.resolve("config/x_x/skins/assets/minecraft/textures/entity/steve.png");
+        Path legacy = gameDir.resolve("config/x_x/skins/assets/x_x/textures/entity/steve.png");
         Files.createDirectories(legacy.getParent());
         Files.writeString(legacy, "old steve");
         Path pack = gameDir.resolve("config/x_x/resource_pack");
-        Files.createDirectories(pack.resolve("assets/minecraft/textures/entity"));
-        Files.writeString(pack.resolve("assets/minecraft/textures/entity/alex.png"), "kept");
+        Files.createDirectories(pack.resolve("assets/x_x/textures/entity"));
+        Files.writeString(pack.resolve("assets/x_x/textures/entity/alex.png"), "kept");
         Files.writeString(legacy.resolveSibling("alex.png"), "old alex");
 
         ClientRun.start(gameDir);
         assertTrue(Files.readString(pack.resolve("pack.mcmeta")).contains("\"pack_format\":15"));
-        Path folded = pack.resolve("assets/minecraft/textures/entity/steve.png");
+        Path folded = pack.resolve("assets/x_x/textures/entity/steve.png");
         assertEquals("old steve", Files.readString(folded));
-        assertEquals("kept", Files.readString(pack.resolve("assets/minecraft/textures/entity/alex.png")));
+        assertEquals("kept", Files.readString(pack.resolve("assets/x_x/textures/entity/alex.png")));
         assertTrue(XxResourcePack.hasPackContent());
 
         Files.delete(folded);
