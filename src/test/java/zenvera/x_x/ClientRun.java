@@ -69,6 +69,7 @@ public final class ClientRun {
         new CustomLPModule();
         new SkinChangerModule();
         new CapesModule();
+        new PlayerIconsModule();
         new NoFireModule();
         new HitBoxesModule();
         new EffectIconsModule();
