@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NbtHelper (class_2512): what x_x writes into NBT.
+// Stand-in for Minecraft's NbtHelper (class_2512): a profile written into NBT by its name.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -8,8 +8,7 @@ public final class class_2512 {
     }
 
     public static class_2487 method_10684(class_2487 compound, GameProfile profile) {
-        compound.values.put("Name", profile.getName());
-        compound.values.put("Id", profile.getId());
+        compound.method_10582("Name", profile.getName());
         return compound;
     }
 }

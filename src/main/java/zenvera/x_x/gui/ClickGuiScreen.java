@@ -6,6 +6,7 @@ import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.ModuleManager;
 import zenvera.x_x.module.impl.AutoTextModule;
+import zenvera.x_x.module.impl.CapesModule;
 import zenvera.x_x.module.impl.CustomLPModule;
 import zenvera.x_x.module.impl.PlayerIconsModule;
 import zenvera.x_x.module.impl.SkinChangerModule;
@@ -83,6 +84,20 @@ public class ClickGuiScreen extends class_437 {
             return new SidePanel<>(customLP, CustomLPPanel.WIDTH, panel::onOpen, panel::onClose, panel::computeHeight,
                     panel::render, panel::handleClick, panel::handleKey, panel::handleChar);
         }
+        if (module instanceof SkinChangerModule skinChanger) {
+            SkinChangerPanel panel = new SkinChangerPanel();
+            return new SidePanel<>(skinChanger, SkinChangerPanel.WIDTH, panel::onOpen, panel::onClose, panel::computeHeight,
+                    panel::render, panel::handleClick, panel::handleKey, (chr, m) -> panel.handleChar(chr))
+                    .withMainWindow(panel::isOccupyingMainWindow, panel::renderMainWindow, panel::handleMainWindowClick,
+                            panel::handleMainWindowScroll);
+        }
+        if (module instanceof CapesModule capes) {
+            CapesPanel panel = new CapesPanel();
+            return new SidePanel<>(capes, CapesPanel.WIDTH, panel::onOpen, panel::onClose, panel::computeHeight,
+                    panel::render, panel::handleClick, panel::handleKey, (chr, m) -> panel.handleChar(chr))
+                    .withMainWindow(panel::isOccupyingMainWindow, panel::renderMainWindow, panel::handleMainWindowClick,
+                            panel::handleMainWindowScroll);
+        }
         if (module instanceof PlayerIconsModule playerIcons) {
             PlayerIconsPanel panel = new PlayerIconsPanel();
             return new SidePanel<>(playerIcons, PlayerIconsPanel.WIDTH, panel::onOpen, panel::onClose, panel::computeHeight,
@@ -90,12 +105,11 @@ public class ClickGuiScreen extends class_437 {
                     .withMainWindow(panel::isOccupyingMainWindow, panel::renderMainWindow, panel::handleMainWindowClick,
                             panel::handleMainWindowScroll);
         }
-        if (module instanceof SkinChangerModule skinChanger) {
-            SkinChangerPanel panel = new SkinChangerPanel();
-            return new SidePanel<>(skinChanger, SkinChangerPanel.WIDTH, panel::onOpen, panel::onClose, panel::computeHeight,
+        if (module instanceof AutoTextModule autoText) {
+            AutoTextPanel panel = new AutoTextPanel();
+            return new SidePanel<>(autoText, AutoTextPanel.WIDTH, panel::onOpen, panel::onClose, panel::computeHeight,
                     panel::render, panel::handleClick, panel::handleKey, (chr, m) -> panel.handleChar(chr))
-                    .withMainWindow(panel::isOccupyingMainWindow, panel::renderMainWindow, panel::handleMainWindowClick,
-                            panel::handleMainWindowScroll);
+                    .withScroll(panel::handleScroll);
         }
         return null;
     }

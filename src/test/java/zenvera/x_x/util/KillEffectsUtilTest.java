@@ -124,7 +124,7 @@ class KillEffectsUtilTest {
         steve.method_23327(5.0, 64.0, 5.0);
         attackedAndKilled(steve);
         KillEffectArmorStandEntity stand = (KillEffectArmorStandEntity) world.method_8469(-5000);
-        assertTrue(stand.method_6118(class_1304.field_6169).toString().startsWith("minecraft:player_head{SkullOwner={Name=Steve"));
+        assertEquals("Steve", stand.method_6118(class_1304.field_6169).method_7941("SkullOwner").method_10558("Name"));
         assertEquals(5.0, stand.method_23321());
         world.setTime(201);
         KillEffectsModule.tick();

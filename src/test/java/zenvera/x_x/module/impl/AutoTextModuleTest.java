@@ -14,7 +14,6 @@ import zenvera.x_x.mixin.LivingEntityMixin;
 import net.minecraft.class_1309;
 import net.minecraft.class_1642;
 import net.minecraft.class_5892;
-import net.minecraft.class_634;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,7 +28,7 @@ class AutoTextModuleTest {
     void aCreditedKillSaysTheKillTextOnceAndTheLocalPlayersDeathTheDeathTextOnceAlive() {
         ClientRun run = ClientRun.start(gameDir);
         run.join();
-        run.client.setNetworkHandler(new class_634());
+        run.tick(1);
         AutoTextModule autoText = AutoTextModule.get();
         autoText.enable();
         autoText.setOnKill(true, "gg");
@@ -46,12 +45,11 @@ class AutoTextModuleTest {
         assertEquals(List.of("packet> attack", "attack> entity 0", "chat> gg"), kill);
 
         ClientPlayNetworkHandlerAutoTextMixin deathMessages = new ClientPlayNetworkHandlerAutoTextMixin();
-        run.client.field_1724.method_5838(7);
         List<String> dead = AttackHooks.printed(() -> {
-            MixinMerge.call(deathMessages, "x_x$notifyLocalDeath", new class_5892(8), CI);
+            MixinMerge.call(deathMessages, "x_x$notifyLocalDeath", new class_5892(2), CI);
             run.tick(2);
             run.client.field_1724.method_6033(0.0F);
-            MixinMerge.call(deathMessages, "x_x$notifyLocalDeath", new class_5892(7), CI);
+            MixinMerge.call(deathMessages, "x_x$notifyLocalDeath", new class_5892(1), CI);
             run.tick(2);
         });
         assertEquals(List.of(), dead);
