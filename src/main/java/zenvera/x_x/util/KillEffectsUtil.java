@@ -56,8 +56,8 @@ public final class KillEffectsUtil {
             return;
         }
         LAST_LOCAL_HIT_TICK.put(target.method_5667(), ticks);
-        // a blow that kills on the client (the fake player) reports the death before this swing is noted
-        if (!target.method_5805()) {
+        // the fake player dies on the client within the blow, before the swing that dealt it is noted here
+        if (target instanceof FakePlayerEntity && !target.method_5805()) {
             tryPlayOnClientDeath(target, null);
         }
     }
