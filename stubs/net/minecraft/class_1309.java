@@ -33,6 +33,10 @@ public class class_1309 extends class_1297 {
         this.health = health;
     }
 
+    public float method_6063() {
+        return (float) method_26825(class_5134.field_23716);
+    }
+
     @Override
     public boolean method_5805() {
         return super.method_5805() && health > 0.0F;

@@ -10,6 +10,10 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
+import net.fabricmc.fabric.api.resource.IdentifiableResourceReloadListener;
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.fabricmc.fabric.api.resource.SimpleSynchronousResourceReloadListener;
+
 public class class_310 implements Executor {
     private static class_310 instance;
 
@@ -88,9 +92,17 @@ public class class_310 implements Executor {
         this.overlay = overlay;
     }
 
-    /** Reloads the resources: the resource manager reads the packs' files when asked, so the reload is done at once. */
+    /**
+     * Reloads the resources: the resource manager reads the packs' files when asked, so only the client resources' reload
+     * listeners are left to run, at once.
+     */
     public CompletableFuture<Void> method_1521() {
         System.out.println("resources> reload");
+        for (IdentifiableResourceReloadListener listener : ResourceManagerHelper.get(class_3264.field_14188).listeners()) {
+            if (listener instanceof SimpleSynchronousResourceReloadListener synchronous) {
+                synchronous.method_14491(resourceManager);
+            }
+        }
         return CompletableFuture.completedFuture(null);
     }
 

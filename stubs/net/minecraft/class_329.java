@@ -3,4 +3,5 @@ package net.minecraft;
 
 public class class_329 {
     protected static final class_2960 field_2019 = new class_2960("textures/misc/pumpkinblur.png");
+    protected static final class_2960 field_44654 = new class_2960("textures/gui/icons.png");
 }

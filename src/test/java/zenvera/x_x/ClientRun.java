@@ -72,7 +72,10 @@ public final class ClientRun {
         new CapesModule();
         new PlayerIconsModule();
         new NoFireModule();
+        new DamageTintModule();
         new HitBoxesModule();
+        new ChatToggleModule();
+        new CrosshairModule();
         new EffectIconsModule();
         new EffectStatusModule();
         new TimeChangerModule();
@@ -106,6 +109,7 @@ public final class ClientRun {
         new ResourcePackSkipModule();
         new NoPackWarnsModule();
         ConfigManager.load();
+        CrosshairModule.get().refreshDesignModes();
         CustomItemTextures.ensureFolderExists();
         CustomSkins.ensureFolderExists();
         CustomCapes.ensureFolderExists();

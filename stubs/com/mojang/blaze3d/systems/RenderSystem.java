@@ -3,6 +3,8 @@ package com.mojang.blaze3d.systems;
 
 import java.util.function.Supplier;
 
+import com.mojang.blaze3d.platform.GlStateManager;
+
 import net.minecraft.class_5944;
 
 public final class RenderSystem {
@@ -15,6 +17,8 @@ public final class RenderSystem {
     private static float polygonOffsetFactor;
     private static float polygonOffsetUnits;
     private static float lineWidth = 1.0F;
+    private static final float[] shaderColor = {1.0F, 1.0F, 1.0F, 1.0F};
+    private static Object[] blendFunc;
 
     private RenderSystem() {
     }
@@ -32,6 +36,24 @@ public final class RenderSystem {
     }
 
     public static void defaultBlendFunc() {
+        blendFuncSeparate(GlStateManager.class_4535.SRC_ALPHA, GlStateManager.class_4534.ONE_MINUS_SRC_ALPHA,
+                GlStateManager.class_4535.ONE, GlStateManager.class_4534.ZERO);
+    }
+
+    public static void blendFuncSeparate(GlStateManager.class_4535 srcColor, GlStateManager.class_4534 dstColor,
+                                         GlStateManager.class_4535 srcAlpha, GlStateManager.class_4534 dstAlpha) {
+        blendFunc = new Object[] {srcColor, dstColor, srcAlpha, dstAlpha};
+    }
+
+    public static void setShaderColor(float red, float green, float blue, float alpha) {
+        shaderColor[0] = red;
+        shaderColor[1] = green;
+        shaderColor[2] = blue;
+        shaderColor[3] = alpha;
+    }
+
+    public static float[] getShaderColor() {
+        return shaderColor;
     }
 
     public static void enableDepthTest() {

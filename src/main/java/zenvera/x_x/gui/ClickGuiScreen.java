@@ -7,6 +7,8 @@ import zenvera.x_x.module.Module;
 import zenvera.x_x.module.ModuleManager;
 import zenvera.x_x.module.impl.AutoTextModule;
 import zenvera.x_x.module.impl.CapesModule;
+import zenvera.x_x.module.impl.ChatToggleModule;
+import zenvera.x_x.module.impl.CrosshairModule;
 import zenvera.x_x.module.impl.CustomLPModule;
 import zenvera.x_x.module.impl.PlayerIconsModule;
 import zenvera.x_x.module.impl.SkinChangerModule;
@@ -111,6 +113,27 @@ public class ClickGuiScreen extends class_437 {
                     panel::render, panel::handleClick, panel::handleKey, (chr, m) -> panel.handleChar(chr))
                     .withScroll(panel::handleScroll);
         }
+        if (module instanceof ChatToggleModule chatToggle) {
+            ChatTogglePanel panel = new ChatTogglePanel();
+            return new SidePanel<>(chatToggle, ChatTogglePanel.WIDTH, panel::onOpen, panel::onClose, panel::computeHeight,
+                    panel::render, panel::handleClick, panel::handleKey, (chr, m) -> panel.handleChar(chr))
+                    .withScroll(panel::handleScroll)
+                    .withKeybindRequest(panel::consumeRequestedKeybind);
+        }
+        if (module instanceof CrosshairModule crosshair) {
+            CrosshairPanel panel = new CrosshairPanel();
+            return new SidePanel<>(crosshair, CrosshairPanel.WIDTH, panel::onOpen, panel::onClose, panel::computeHeight,
+                    panel::render, panel::handleClick, panel::handleKey, (chr, m) -> panel.handleChar(chr))
+                    .withScroll((mouseX, mouseY, amount, x, y, height) -> panel.handleScroll(crosshair, mouseX, mouseY, amount, x, y, height))
+                    .withMainWindow(panel::isOccupyingMainWindow, panel::renderMainWindow, panel::handleMainWindowClick,
+                            panel::handleMainWindowScroll)
+                    .withWindowSize(() -> panel.isEditView() ? CrosshairPanel.EDIT_WINDOW_WIDTH : CrosshairPanel.PICK_WINDOW_WIDTH,
+                            () -> panel.isEditView() ? CrosshairPanel.EDIT_WINDOW_HEIGHT : CrosshairPanel.PICK_WINDOW_HEIGHT)
+                    .withDrag((m, mouseX, mouseY, button, panelX, panelY, windowX, windowY, windowWidth, windowHeight) ->
+                                    panel.handlePanelDrag(m, mouseX, mouseY, button, panelX, panelY)
+                                            || panel.handleMainWindowDrag(mouseX, mouseY, button, windowX, windowY, windowWidth, windowHeight),
+                            panel::clearPaintDrag);
+        }
         return null;
     }
 
@@ -156,17 +179,26 @@ public class ClickGuiScreen extends class_437 {
         capturing = null;
     }
 
+    /** The main window's size: a panel occupying it may ask for another. */
+    private int windowWidth() {
+        return panel == null ? WINDOW_WIDTH : panel.windowWidth(WINDOW_WIDTH);
+    }
+
+    private int windowHeight() {
+        return panel == null ? WINDOW_HEIGHT : panel.windowHeight(WINDOW_HEIGHT);
+    }
+
     private int windowX() {
-        int total = WINDOW_WIDTH + (panel == null ? 0 : PAD + panel.width);
+        int total = windowWidth() + (panel == null ? 0 : PAD + panel.width);
         return Math.max(PAD, (field_22789 - total) / 2);
     }
 
     private int windowY() {
-        return Math.max(PAD, (field_22790 - WINDOW_HEIGHT) / 2);
+        return Math.max(PAD, (field_22790 - windowHeight()) / 2);
     }
 
     private int panelX() {
-        return windowX() + WINDOW_WIDTH + PAD;
+        return windowX() + windowWidth() + PAD;
     }
 
     private List<Module> modulesOfCategory() {
@@ -220,10 +252,10 @@ public class ClickGuiScreen extends class_437 {
         HudDragManager.renderEditor(context, mouseX, mouseY);
         int x = windowX();
         int y = windowY();
-        context.method_25294(x, y, x + WINDOW_WIDTH, y + WINDOW_HEIGHT, SURFACE);
-        context.method_49601(x, y, WINDOW_WIDTH, WINDOW_HEIGHT, SEPARATOR);
+        context.method_25294(x, y, x + windowWidth(), y + windowHeight(), SURFACE);
+        context.method_49601(x, y, windowWidth(), windowHeight(), SEPARATOR);
         if (panel != null && panel.isOccupyingMainWindow()) {
-            panel.renderMainWindow(context, field_22793, x, y, WINDOW_WIDTH, WINDOW_HEIGHT, mouseX, mouseY);
+            panel.renderMainWindow(context, field_22793, x, y, windowWidth(), windowHeight(), mouseX, mouseY);
         } else {
             if (openModule == null) {
                 text(context, "x_x", x + PAD + 2, y + 11, ACCENT);
@@ -404,14 +436,15 @@ public class ClickGuiScreen extends class_437 {
         focusedField = null;
         int x = windowX();
         int y = windowY();
-        boolean inWindow = inside(mouseX, mouseY, x, y, WINDOW_WIDTH, WINDOW_HEIGHT);
+        boolean inWindow = inside(mouseX, mouseY, x, y, windowWidth(), windowHeight());
         if (panel != null) {
             if (panel.click(mouseX, mouseY, button, panelX(), y, panel.height())) {
+                capturing = panel.requestedKeybind();
                 ConfigManager.markDirty();
                 return true;
             }
             if (panel.isOccupyingMainWindow() && inWindow) {
-                if (panel.mainWindowClick(mouseX, mouseY, button, x, y, WINDOW_WIDTH, WINDOW_HEIGHT)) {
+                if (panel.mainWindowClick(mouseX, mouseY, button, x, y, windowWidth(), windowHeight())) {
                     ConfigManager.markDirty();
                 }
                 return true;
@@ -499,6 +532,9 @@ public class ClickGuiScreen extends class_437 {
     public boolean method_25406(double mouseX, double mouseY, int button) {
         heldSlider = null;
         heldColorPart = -1;
+        if (panel != null) {
+            panel.release();
+        }
         HudDragManager.stopDrag();
         return true;
     }
@@ -509,6 +545,9 @@ public class ClickGuiScreen extends class_437 {
             slide(mouseX);
             return true;
         }
+        if (panel != null && panel.drag(mouseX, mouseY, button, panelX(), windowY(), windowX(), windowY(), windowWidth(), windowHeight())) {
+            return true;
+        }
         return HudDragManager.drag(mouseX, mouseY, button, field_22789, field_22790);
     }
 
@@ -516,9 +555,9 @@ public class ClickGuiScreen extends class_437 {
     public boolean method_25401(double mouseX, double mouseY, double amount) {
         int x = windowX();
         int y = windowY();
-        boolean inWindow = inside(mouseX, mouseY, x, y, WINDOW_WIDTH, WINDOW_HEIGHT);
+        boolean inWindow = inside(mouseX, mouseY, x, y, windowWidth(), windowHeight());
         if (panel != null && panel.isOccupyingMainWindow() && inWindow) {
-            return panel.mainWindowScroll(mouseX, mouseY, amount, x, y, WINDOW_WIDTH, WINDOW_HEIGHT);
+            return panel.mainWindowScroll(mouseX, mouseY, amount, x, y, windowWidth(), windowHeight());
         }
         if (panel != null && panel.scroll(mouseX, mouseY, amount, panelX(), y, panel.height())) {
             return true;

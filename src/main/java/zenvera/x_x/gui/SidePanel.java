@@ -1,10 +1,13 @@
 package zenvera.x_x.gui;
 
 import zenvera.x_x.module.Module;
+import zenvera.x_x.module.setting.KeybindSetting;
 
 import java.util.function.BiPredicate;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.IntSupplier;
+import java.util.function.Supplier;
 import java.util.function.ToIntFunction;
 
 import net.minecraft.class_327;
@@ -41,6 +44,11 @@ final class SidePanel<M extends Module> {
         boolean scroll(double mouseX, double mouseY, double amount, int x, int y, int width, int height);
     }
 
+    interface Drag<M> {
+        boolean drag(M module, double mouseX, double mouseY, int button, int panelX, int panelY, int windowX, int windowY,
+                     int windowWidth, int windowHeight);
+    }
+
     final M module;
     final int width;
     private final Runnable onOpen;
@@ -55,6 +63,11 @@ final class SidePanel<M extends Module> {
     private WindowRender<M> windowRender;
     private WindowClick<M> windowClick;
     private WindowScroll windowScroll;
+    private IntSupplier windowWidth;
+    private IntSupplier windowHeight;
+    private Drag<M> drag = (module, mouseX, mouseY, button, panelX, panelY, windowX, windowY, windowWidth, windowHeight) -> false;
+    private Runnable release = () -> { };
+    private Supplier<KeybindSetting> keybindRequest = () -> null;
 
     SidePanel(M module, int width, Runnable onOpen, Consumer<M> onClose, ToIntFunction<M> height, Render<M> render,
               Click<M> click, BiPredicate<Integer, M> key, BiPredicate<Character, M> chr) {
@@ -79,6 +92,25 @@ final class SidePanel<M extends Module> {
         this.windowRender = render;
         this.windowClick = click;
         this.windowScroll = scroll;
+        return this;
+    }
+
+    /** The size the main window takes while the panel occupies it. */
+    SidePanel<M> withWindowSize(IntSupplier width, IntSupplier height) {
+        this.windowWidth = width;
+        this.windowHeight = height;
+        return this;
+    }
+
+    SidePanel<M> withDrag(Drag<M> drag, Runnable release) {
+        this.drag = drag;
+        this.release = release;
+        return this;
+    }
+
+    /** A panel that can't capture a key itself asks the screen to, for a key bind setting. */
+    SidePanel<M> withKeybindRequest(Supplier<KeybindSetting> request) {
+        this.keybindRequest = request;
         return this;
     }
 
@@ -130,5 +162,27 @@ final class SidePanel<M extends Module> {
 
     boolean mainWindowScroll(double mouseX, double mouseY, double amount, int x, int y, int width, int height) {
         return windowScroll.scroll(mouseX, mouseY, amount, x, y, width, height);
+    }
+
+    int windowWidth(int usual) {
+        return windowWidth != null && isOccupyingMainWindow() ? windowWidth.getAsInt() : usual;
+    }
+
+    int windowHeight(int usual) {
+        return windowHeight != null && isOccupyingMainWindow() ? windowHeight.getAsInt() : usual;
+    }
+
+    boolean drag(double mouseX, double mouseY, int button, int panelX, int panelY, int windowX, int windowY, int windowWidth,
+                 int windowHeight) {
+        return drag.drag(module, mouseX, mouseY, button, panelX, panelY, windowX, windowY, windowWidth, windowHeight);
+    }
+
+    void release() {
+        release.run();
+    }
+
+    /** The key bind setting the panel asked to capture since the last call, once; or null. */
+    KeybindSetting requestedKeybind() {
+        return keybindRequest.get();
     }
 }

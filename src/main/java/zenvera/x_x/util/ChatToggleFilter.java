@@ -34,9 +34,10 @@ public final class ChatToggleFilter {
 		List<class_303.class_7590> currentMessageLines = new ArrayList<>();
 		int messageIndex = 0;
 
-		for (class_303.class_7590 line : visibleMessages) {
-			currentMessageLines.add(line);
-			if (!line.comp_898()) {
+		for (int i = 0; i < visibleMessages.size(); i++) {
+			currentMessageLines.add(visibleMessages.get(i));
+			// newest first, a message's flagged last line comes first: the next flagged line starts the next message
+			if (i + 1 < visibleMessages.size() && !visibleMessages.get(i + 1).comp_898()) {
 				continue;
 			}
 

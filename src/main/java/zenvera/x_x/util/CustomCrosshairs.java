@@ -79,7 +79,11 @@ public final class CustomCrosshairs {
         try (DirectoryStream<Path> stream = Files.newDirectoryStream(getDir(), "*.json")) {
             for (Path p : stream) {
                 String fname = p.getFileName().toString();
-                ids.add(fname.substring(0, fname.length() - ".json".length()));
+                String id = sanitizeId(fname.substring(0, fname.length() - ".json".length()));
+                if (id.isEmpty() || ids.contains(id)) continue;
+                // a design dropped in by hand under another name takes its id's file name, so it loads and deletes
+                if (!Files.exists(getDir().resolve(id + ".json"))) Files.move(p, getDir().resolve(id + ".json"));
+                ids.add(id);
             }
         } catch (IOException ignored) {}
         ids.sort(Comparator.naturalOrder());
