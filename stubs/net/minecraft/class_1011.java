@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NativeImage (class_1011): real ARGB pixels, read (PNG, or any image ImageIO reads) and written as PNG.
+// Stand-in for Minecraft's NativeImage (class_1011): real pixels, ABGR as the game's (alpha, blue, green, red), read (PNG, or any image ImageIO reads) and written as PNG.
 package net.minecraft;
 
 import java.awt.image.BufferedImage;
@@ -23,6 +23,14 @@ public class class_1011 implements AutoCloseable {
         this.width = image.getWidth();
         this.height = image.getHeight();
         this.pixels = image.getRGB(0, 0, width, height, null, 0, width);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = swapRedBlue(pixels[i]);
+        }
+    }
+
+    /** ARGB to ABGR and back. */
+    private static int swapRedBlue(int color) {
+        return color & 0xFF00FF00 | (color >> 16) & 0xFF | (color & 0xFF) << 16;
     }
 
     public static class_1011 method_4309(InputStream stream) throws IOException {
@@ -31,6 +39,10 @@ public class class_1011 implements AutoCloseable {
             throw new IOException("Bad PNG image");
         }
         return new class_1011(image);
+    }
+
+    public static class_1011 method_4310(class_1012 format, InputStream stream) throws IOException {
+        return method_4309(stream);
     }
 
     public int method_4307() {
@@ -67,11 +79,17 @@ public class class_1011 implements AutoCloseable {
 
     public void method_4314(Path path) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        image.setRGB(0, 0, width, height, pixels, 0, width);
+        for (int i = 0; i < pixels.length; i++) {
+            image.setRGB(i % width, i / width, swapRedBlue(pixels[i]));
+        }
         ImageIO.write(image, "png", path.toFile());
     }
 
     @Override
     public void close() {
+    }
+
+    public enum class_1012 {
+        field_4997
     }
 }

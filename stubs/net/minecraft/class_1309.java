@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity (class_1309): health, the stacks in its hands and armour slots, and its effects.
+// Stand-in for Minecraft's LivingEntity (class_1309): health, hurt time, the stacks in its hands and armour slots, and its effects.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -13,6 +13,7 @@ public class class_1309 extends class_1297 {
     private class_1799 offHand = class_1799.field_8037;
     private final Map<class_1304, class_1799> armor = new EnumMap<>(class_1304.class);
     private final List<class_1293> statusEffects = new ArrayList<>();
+    public int field_6235;
 
     public class_1309(class_1937 world) {
         super(world);

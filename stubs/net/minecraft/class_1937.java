@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's World (class_1937).
+// Stand-in for Minecraft's World (class_1937): the worlds here are overworlds.
 package net.minecraft;
 
 public abstract class class_1937 implements class_1922 {
+    public static final class_5321<class_1937> field_25179 = new class_5321<>();
     public final boolean field_9236;
     public final class_5819 field_9229 = new class_5819();
 
@@ -11,6 +12,10 @@ public abstract class class_1937 implements class_1922 {
 
     public boolean method_8608() {
         return field_9236;
+    }
+
+    public class_5321<class_1937> method_27983() {
+        return field_25179;
     }
 
     public abstract class_1297 method_8469(int id);

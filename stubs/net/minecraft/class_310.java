@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftClient (class_310): the client's world, player, screen, task queue and resource packs.
+// Stand-in for Minecraft's MinecraftClient (class_310): the client's world, player, screen, task queue, framebuffer and resource packs.
 package net.minecraft;
 
 import java.io.InputStream;
@@ -18,6 +18,7 @@ public class class_310 implements Executor {
     private final class_1041 window = new class_1041();
     private final class_4599 bufferBuilders = new class_4599();
     private final class_1060 textureManager = new class_1060();
+    private final class_276 framebuffer = new class_276();
     private final class_4074 statusEffectSprites = new class_4074();
     private final List<class_3262> resourcePacks = new ArrayList<>();
     private final class_3300 resourceManager = id -> {
@@ -101,6 +102,10 @@ public class class_310 implements Executor {
     public void setResourcePacks(List<class_3262> packs) {
         resourcePacks.clear();
         resourcePacks.addAll(packs);
+    }
+
+    public class_276 method_1522() {
+        return framebuffer;
     }
 
     public class_1041 method_22683() {

@@ -3,6 +3,7 @@ package net.minecraft;
 
 public class class_315 {
     private final class_7172<Double> gamma = new class_7172<>("options.gamma", 0.5);
+    private final class_7172<Double> glintStrength = new class_7172<>("options.glintStrength", 0.75);
     private class_5498 perspective = class_5498.field_26664;
     public boolean field_1842;
     public final class_304 field_1894 = new class_304("key.forward", class_3675.class_307.field_1668, 87, "key.categories.movement");
@@ -15,6 +16,10 @@ public class class_315 {
 
     public class_7172<Double> method_42473() {
         return gamma;
+    }
+
+    public class_7172<Double> method_48581() {
+        return glintStrength;
     }
 
     /** Text backgrounds are for chat only, as by default: other texts get the fallback opacity. */

@@ -71,6 +71,7 @@ public final class ClientRun {
         new CapesModule();
         new PlayerIconsModule();
         new NoFireModule();
+        new HitColorModule();
         new HitBoxesModule();
         new EffectIconsModule();
         new EffectStatusModule();
@@ -78,12 +79,16 @@ public final class ClientRun {
         new FullBrightModule();
         new FogColourModule();
         new SaturationModule();
+        new HitSoundsModule();
         new BlockOverlayModule();
         new NoDeathAnimationModule();
         new NoBlurModule();
         new VisualRatioModule();
+        new OptifineModule();
+        new CustomSkyModule();
         new NoElyModule();
         new ItemSwitchModule();
+        new GlintModule();
         new DropSettingsModule();
         new ScoreboardModule();
         new AnnouncementsModule();
@@ -114,6 +119,7 @@ public final class ClientRun {
             skinChanger.applySkinOverride();
         }
         ItemSwitchModule.get().syncItemSwitchResourcesIfNeeded();
+        HitSoundsModule.get().syncHitSoundResourcesIfNeeded();
         return new ClientRun();
     }
 

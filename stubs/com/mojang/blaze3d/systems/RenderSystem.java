@@ -3,6 +3,9 @@ package com.mojang.blaze3d.systems;
 
 import java.util.function.Supplier;
 
+import com.mojang.blaze3d.platform.GlStateManager;
+
+import net.minecraft.class_2960;
 import net.minecraft.class_5944;
 
 public final class RenderSystem {
@@ -15,12 +18,52 @@ public final class RenderSystem {
     private static float polygonOffsetFactor;
     private static float polygonOffsetUnits;
     private static float lineWidth = 1.0F;
+    private static float glintAlpha = 1.0F;
+    private static final float[] shaderColor = {1.0F, 1.0F, 1.0F, 1.0F};
+    private static final class_2960[] shaderTextures = new class_2960[12];
 
     private RenderSystem() {
     }
 
     public static void setShader(Supplier<class_5944> supplier) {
         shader = supplier.get();
+    }
+
+    public static class_5944 getShader() {
+        return shader;
+    }
+
+    public static void setShaderTexture(int unit, class_2960 texture) {
+        shaderTextures[unit] = texture;
+    }
+
+    /** Host side: the texture set for a shader texture unit. */
+    public static class_2960 shaderTextureId(int unit) {
+        return shaderTextures[unit];
+    }
+
+    public static void setShaderColor(float red, float green, float blue, float alpha) {
+        shaderColor[0] = red;
+        shaderColor[1] = green;
+        shaderColor[2] = blue;
+        shaderColor[3] = alpha;
+    }
+
+    public static void setShaderGlintAlpha(float alpha) {
+        glintAlpha = alpha;
+    }
+
+    public static float getShaderGlintAlpha() {
+        return glintAlpha;
+    }
+
+    public static void texParameter(int target, int name, int value) {
+    }
+
+    public static void resetTextureMatrix() {
+    }
+
+    public static void blendFunc(GlStateManager.class_4535 source, GlStateManager.class_4534 destination) {
     }
 
     public static void enableBlend() {
@@ -36,6 +79,10 @@ public final class RenderSystem {
 
     public static void enableDepthTest() {
         depthTest = true;
+    }
+
+    public static void disableDepthTest() {
+        depthTest = false;
     }
 
     public static void depthMask(boolean mask) {

@@ -28,15 +28,13 @@ public class RenderPhaseGlintMixin {
 	private static void x_x$beginGlint(float scale, CallbackInfo ci) {
 		x_x$currentGlintScale = scale;
 		GlintModule module = GlintModule.get();
-		if (module == null || !module.isEnabled())
-			return;
 		
 		class_310 client = class_310.method_1551();
 		if (client == null || client.field_1690 == null)
 			return;
 		
 		double baseStrength = client.field_1690.method_48581().method_41753();
-		float factor = x_x$isArmorGlint(scale) ? module.getArmorStrengthFactor() : module.getItemStrengthFactor();
+		float factor = module == null || !module.isEnabled() ? 1f : x_x$isArmorGlint(scale) ? module.getArmorStrengthFactor() : module.getItemStrengthFactor();
 		RenderSystem.setShaderGlintAlpha((float) (baseStrength * factor));
 	}
 	

@@ -67,4 +67,9 @@ public final class HitSoundsModule extends Module {
     protected void onDisable() {
         syncHitSoundResourcesIfNeeded();
     }
+
+    @Override
+    public void onTick() {
+        syncHitSoundResourcesIfNeeded();
+    }
 }

@@ -1,0 +1,17 @@
+// Stand-in for Mojang's blaze3d GlStateManager: only its blend factors.
+package com.mojang.blaze3d.platform;
+
+public final class GlStateManager {
+    private GlStateManager() {
+    }
+
+    public enum class_4535 {
+        SRC_ALPHA,
+        DST_COLOR
+    }
+
+    public enum class_4534 {
+        ONE,
+        ONE_MINUS_SRC_ALPHA
+    }
+}
