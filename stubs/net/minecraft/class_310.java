@@ -19,6 +19,7 @@ public class class_310 implements Executor {
     private final class_4599 bufferBuilders = new class_4599();
     private final class_1060 textureManager = new class_1060();
     private final class_4074 statusEffectSprites = new class_4074();
+    private final class_898 entityRenderDispatcher = new class_898();
     private final List<class_3262> resourcePacks = new ArrayList<>();
     private final class_3300 resourceManager = id -> {
         for (int i = resourcePacks.size() - 1; i >= 0; i--) {
@@ -55,6 +56,10 @@ public class class_310 implements Executor {
     /** Host side: the frame rate measured over the last second. */
     public void setCurrentFps(int fps) {
         this.currentFps = fps;
+    }
+
+    public class_898 method_1561() {
+        return entityRenderDispatcher;
     }
 
     public class_634 method_1562() {

@@ -72,7 +72,7 @@ public class class_332 {
     }
 
     public void method_51427(class_1799 stack, int x, int y) {
-        calls.add(String.format("item %s at %s to %s", stack, at(x, y), at(x + 16, y + 16)));
+        calls.add(String.format("item %s%s at %s to %s", stack, stack.method_7985() ? stack.method_7969() : "", at(x, y), at(x + 16, y + 16)));
     }
 
     public void method_51431(class_327 textRenderer, class_1799 stack, int x, int y) {

@@ -5,6 +5,10 @@ public final class class_3532 {
     private class_3532() {
     }
 
+    public static float method_15374(float value) {
+        return (float) Math.sin(value);
+    }
+
     public static int method_15340(int value, int min, int max) {
         return value < min ? min : Math.min(value, max);
     }

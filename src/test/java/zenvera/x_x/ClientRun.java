@@ -30,6 +30,8 @@ import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Test helper: one run of the client. {@link #start} does what XxClient's init does with the classes in the build so
  * far (key bindings, the modules in its order, the config, the pack folders, the CLIENT_STARTED hooks), forgetting the
@@ -170,6 +172,16 @@ public final class ClientRun {
             }
         }
         return null;
+    }
+
+    /** Right Shift on a tick opens the click GUI; then a category's page, a module's card turned on and its panel opened. */
+    public void openPanelOn(String category, String module) {
+        key(GLFW.GLFW_KEY_RIGHT_SHIFT);
+        release(GLFW.GLFW_KEY_RIGHT_SHIFT);
+        tick(1);
+        click(category, 0);
+        click(module, 0);
+        click(module, 1);
     }
 
     public void key(int code) {

@@ -5,9 +5,12 @@ import zenvera.x_x.config.ConfigManager;
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.ModuleManager;
+import zenvera.x_x.module.impl.ArmorChangerModule;
 import zenvera.x_x.module.impl.AutoTextModule;
 import zenvera.x_x.module.impl.CapesModule;
 import zenvera.x_x.module.impl.CustomLPModule;
+import zenvera.x_x.module.impl.DropSettingsModule;
+import zenvera.x_x.module.impl.ItemSwitchModule;
 import zenvera.x_x.module.impl.PlayerIconsModule;
 import zenvera.x_x.module.impl.SkinChangerModule;
 import zenvera.x_x.module.setting.BooleanSetting;
@@ -28,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 
 import net.minecraft.class_2561;
+import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3532;
 import net.minecraft.class_437;
@@ -110,6 +114,15 @@ public class ClickGuiScreen extends class_437 {
             return new SidePanel<>(autoText, AutoTextPanel.WIDTH, panel::onOpen, panel::onClose, panel::computeHeight,
                     panel::render, panel::handleClick, panel::handleKey, (chr, m) -> panel.handleChar(chr))
                     .withScroll(panel::handleScroll);
+        }
+        if (module instanceof DropSettingsModule dropSettings) {
+            return new DropSettingsPanel().bind(dropSettings);
+        }
+        if (module instanceof ItemSwitchModule itemSwitch) {
+            return new ItemSwitchPanel().bind(itemSwitch);
+        }
+        if (module instanceof ArmorChangerModule armorChanger) {
+            return new ArmorChangerPanel().bind(armorChanger);
         }
         return null;
     }
@@ -332,14 +345,17 @@ public class ClickGuiScreen extends class_437 {
     }
 
     private void drawSlider(class_332 context, int rowY, String label, double fraction) {
-        int trackX = windowX() + PAD * 2;
-        int trackWidth = WINDOW_WIDTH - PAD * 4;
-        text(context, label, trackX, rowY + 2, TEXT_ACTIVE);
+        drawSlider(context, field_22793, windowX() + PAD * 2, WINDOW_WIDTH - PAD * 4, rowY, label, fraction);
+    }
+
+    /** A slider row as the screen and the panels draw it: its label, and under it the track filled to a share. */
+    static void drawSlider(class_332 context, class_327 textRenderer, int trackX, int trackWidth, int rowY, String label, double fraction) {
+        context.method_51433(textRenderer, label, trackX, rowY + 2, TEXT_ACTIVE, false);
         context.method_25294(trackX, rowY + 13, trackX + trackWidth, rowY + 15, SEPARATOR);
         context.method_25294(trackX, rowY + 13, trackX + (int) (trackWidth * class_3532.method_15350(fraction, 0, 1)), rowY + 15, ACCENT);
     }
 
-    private static void drawSwitch(class_332 context, int x, int y, boolean on) {
+    static void drawSwitch(class_332 context, int x, int y, boolean on) {
         context.method_25294(x, y, x + 20, y + 10, on ? ACCENT : SURFACE);
         context.method_49601(x, y, 20, 10, TOGGLE_BORDER);
         int knobX = on ? x + 12 : x + 2;
@@ -362,14 +378,17 @@ public class ClickGuiScreen extends class_437 {
         return setting instanceof KeybindSetting keybind ? keybind.getModule().getKey() : ((KeyCodeSetting) setting).getKey();
     }
 
-    private static boolean inside(double mouseX, double mouseY, int x, int y, int width, int height) {
+    static boolean inside(double mouseX, double mouseY, int x, int y, int width, int height) {
         return mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + height;
     }
 
     /** Where a slider is held, as a share of its track. */
     private double sliderFraction(double mouseX) {
-        int trackX = windowX() + PAD * 2;
-        return class_3532.method_15350((mouseX - trackX) / (WINDOW_WIDTH - PAD * 4), 0, 1);
+        return sliderFraction(mouseX, windowX() + PAD * 2, WINDOW_WIDTH - PAD * 4);
+    }
+
+    static double sliderFraction(double mouseX, int trackX, int trackWidth) {
+        return class_3532.method_15350((mouseX - trackX) / trackWidth, 0, 1);
     }
 
     private void slide(double mouseX) {

@@ -20,18 +20,19 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-class ArmorChangerModuleTest {
+public class ArmorChangerModuleTest {
     @TempDir
     Path gameDir;
 
-    private static class_1799 chestplate(int color) {
+    /** A leather chestplate of a colour. */
+    public static class_1799 chestplate(int color) {
         class_1799 stack = new class_1799(class_1802.field_8577);
         stack.method_7911("display").method_10569("color", color);
         return stack;
     }
 
     /** What DyeableItem.getColor answers for a stack: the hook's colour, or null when the stack's own goes on. */
-    private static Integer colorOf(class_1799 stack) throws ReflectiveOperationException {
+    public static Integer colorOf(class_1799 stack) throws ReflectiveOperationException {
         Method hook = DyeableItemMixin.class.getDeclaredMethod("x_x$overrideLeatherColor", class_1799.class, CallbackInfoReturnable.class);
         hook.setAccessible(true);
         CallbackInfoReturnable<Integer> cir = new CallbackInfoReturnable<>("method_7800", true);
