@@ -50,6 +50,25 @@ public class class_1799 {
         return nbt.method_10562(key);
     }
 
+    public boolean method_31574(class_1792 item) {
+        return this.item == item;
+    }
+
+    public void method_7959(String key, class_2520 element) {
+        method_7948().method_10566(key, element);
+    }
+
+    /** Adds an entry to the stack's "Enchantments" list. */
+    public void method_7978(class_1887 enchantment, int level) {
+        if (!method_7948().method_10573("Enchantments", 9)) {
+            nbt.method_10566("Enchantments", new class_2499());
+        }
+        class_2487 entry = new class_2487();
+        entry.method_10582("id", class_7923.field_41176.method_10221(enchantment).toString());
+        entry.method_10569("lvl", level);
+        ((class_2499) nbt.method_10580("Enchantments")).add(entry);
+    }
+
     public class_1799 method_7972() {
         class_1799 copy = new class_1799(item);
         copy.nbt = nbt == null ? null : nbt.method_10553();

@@ -23,4 +23,8 @@ public final class class_1890 {
         }
         return enchantments;
     }
+
+    public static int method_8225(class_1887 enchantment, class_1799 stack) {
+        return method_8222(stack).getOrDefault(enchantment, 0);
+    }
 }

@@ -1,6 +1,7 @@
 package zenvera.x_x;
 
 import java.io.IOException;
+import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -22,6 +23,7 @@ import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.InsnNode;
 import org.objectweb.asm.tree.MethodInsnNode;
 import org.objectweb.asm.tree.MethodNode;
+import org.objectweb.asm.tree.TypeInsnNode;
 import org.objectweb.asm.tree.VarInsnNode;
 
 /**
@@ -73,6 +75,65 @@ public final class MixinMerge {
         return found;
     }
 
+    /**
+     * Does what Mixin does for {@code @Invoker} interfaces: the target implements each by calling its own (private)
+     * method; a static "<init>" one calls the target's constructor, made public. Runs before anything loads these
+     * classes; {@code mixinPackage} is a lookup in the invokers' package.
+     */
+    public static void applyInvokers(MethodHandles.Lookup mixinPackage, String... invokers) {
+        try {
+            for (String invokerName : invokers) {
+                ClassNode invoker = read(invokerName);
+                ClassNode target = read(((Type) ((List<?>) invoker.invisibleAnnotations.get(0).values.get(1)).get(0)).getClassName());
+                target.interfaces.add(invoker.name);
+                for (MethodNode method : invoker.methods) {
+                    String name = (String) method.visibleAnnotations.get(0).values.get(1);
+                    String desc = method.desc.replaceFirst("\\).*", ")V");
+                    boolean self = !name.equals("<init>");
+                    MethodNode body = self ? new MethodNode(Opcodes.ACC_PUBLIC, method.name, method.desc, null, null) : method;
+                    if (self) {
+                        target.methods.add(body);
+                    } else {
+                        target.methods.stream().filter(m -> m.name.equals(name) && m.desc.equals(desc)).forEach(m -> m.access = Opcodes.ACC_PUBLIC);
+                        body.instructions.clear();
+                        body.localVariables = null;
+                        body.instructions.add(new TypeInsnNode(Opcodes.NEW, target.name));
+                        body.instructions.add(new InsnNode(Opcodes.DUP));
+                    }
+                    forward(body, self, target.name, name, self ? method.desc : desc);
+                }
+                for (ClassNode node : List.of(invoker, target)) {
+                    ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+                    node.accept(writer);
+                    Class<?> inPackage = node == invoker ? mixinPackage.lookupClass() : Class.forName(target.superName.replace('/', '.'));
+                    MethodHandles.privateLookupIn(inPackage, mixinPackage).defineClass(writer.toByteArray());
+                }
+            }
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static ClassNode read(String className) throws IOException {
+        ClassNode node = new ClassNode();
+        new ClassReader(MixinMerge.class.getClassLoader().getResourceAsStream(className.replace('.', '/') + ".class")).accept(node, 0);
+        return node;
+    }
+
+    /** Ends {@code method} with a call of {@code owner.name} on its arguments (after {@code this} when {@code self}). */
+    private static void forward(MethodNode method, boolean self, String owner, String name, String desc) {
+        int slot = self ? 1 : 0;
+        if (self) {
+            method.instructions.add(new VarInsnNode(Opcodes.ALOAD, 0));
+        }
+        for (Type arg : Type.getArgumentTypes(desc)) {
+            method.instructions.add(new VarInsnNode(arg.getOpcode(Opcodes.ILOAD), slot));
+            slot += arg.getSize();
+        }
+        method.instructions.add(new MethodInsnNode(Opcodes.INVOKESPECIAL, owner, name, desc, false));
+        method.instructions.add(new InsnNode(Type.getReturnType(method.desc).getOpcode(Opcodes.IRETURN)));
+    }
+
     private static boolean shadowed(List<AnnotationNode> visible, List<AnnotationNode> invisible) {
         return Stream.of(visible, invisible).filter(Objects::nonNull).flatMap(List::stream).anyMatch(a -> a.desc.equals(SHADOW));
     }
@@ -93,14 +154,7 @@ public final class MixinMerge {
             }
             String desc = Type.getConstructorDescriptor(constructor);
             MethodNode init = new MethodNode(Opcodes.ACC_PUBLIC, "<init>", desc, null, null);
-            init.instructions.add(new VarInsnNode(Opcodes.ALOAD, 0));
-            int slot = 1;
-            for (Type arg : Type.getArgumentTypes(desc)) {
-                init.instructions.add(new VarInsnNode(arg.getOpcode(Opcodes.ILOAD), slot));
-                slot += arg.getSize();
-            }
-            init.instructions.add(new MethodInsnNode(Opcodes.INVOKESPECIAL, targetName, "<init>", desc, false));
-            init.instructions.add(new InsnNode(Opcodes.RETURN));
+            forward(init, true, targetName, "<init>", desc);
             node.methods.add(init);
         }
         ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
