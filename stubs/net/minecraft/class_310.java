@@ -20,6 +20,7 @@ public class class_310 implements Executor {
     private final class_1060 textureManager = new class_1060();
     private final class_276 framebuffer = new class_276();
     private final class_4074 statusEffectSprites = new class_4074();
+    private final class_898 entityRenderDispatcher = new class_898();
     private final List<class_3262> resourcePacks = new ArrayList<>();
     private final class_3300 resourceManager = id -> {
         for (int i = resourcePacks.size() - 1; i >= 0; i--) {
@@ -36,6 +37,7 @@ public class class_310 implements Executor {
     public final class_327 field_1772 = new class_327();
     public final class_315 field_1690 = new class_315();
     public final class_757 field_1773 = new class_757();
+    public final class_702 field_1713 = new class_702();
     public final class_309 field_1774 = new class_309();
     public class_638 field_1687;
     public class_746 field_1724;
@@ -56,6 +58,10 @@ public class class_310 implements Executor {
     /** Host side: the frame rate measured over the last second. */
     public void setCurrentFps(int fps) {
         this.currentFps = fps;
+    }
+
+    public class_898 method_1561() {
+        return entityRenderDispatcher;
     }
 
     public class_634 method_1562() {

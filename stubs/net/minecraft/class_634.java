@@ -17,6 +17,10 @@ public class class_634 {
         return playerList.get(id);
     }
 
+    public void method_2883(class_2596<?> packet) {
+        System.out.println("packet> " + packet);
+    }
+
     public void method_45729(String message) {
         System.out.println("chat> " + message);
     }

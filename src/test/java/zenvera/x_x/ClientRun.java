@@ -18,6 +18,7 @@ import zenvera.x_x.util.CustomCapes;
 import zenvera.x_x.util.CustomItemTextures;
 import zenvera.x_x.util.CustomSkins;
 import zenvera.x_x.util.KeybindHandler;
+import zenvera.x_x.util.KillEffectsUtil;
 import zenvera.x_x.util.XxResourcePack;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -29,6 +30,8 @@ import net.minecraft.class_3675;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
+
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Test helper: one run of the client. {@link #start} does what XxClient's init does with the classes in the build so
@@ -82,6 +85,7 @@ public final class ClientRun {
         new HitSoundsModule();
         new BlockOverlayModule();
         new NoDeathAnimationModule();
+        new FakePlayerModule();
         new NoBlurModule();
         new VisualRatioModule();
         new OptifineModule();
@@ -96,6 +100,7 @@ public final class ClientRun {
         new HandTransformModule();
         new ViewmodelChangerModule();
         new ParticlesModule();
+        new KillEffectsModule();
         new TotemDisplayModule();
         new ArmorHudModule();
         new FpsModule();
@@ -130,11 +135,16 @@ public final class ClientRun {
         client.setNetworkHandler(new class_634());
     }
 
-    /** The launcher's {@code tick}, with XxClient's tick listener (the key bind handler). */
+    /** The launcher's {@code tick}, with XxClient's tick listener (kill effects, the key bind handler). */
     public void tick(int times) {
         for (int i = 0; i < times; i++) {
             client.runTasks();
             ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
+            if (KillEffectsModule.get().isEnabled()) {
+                KillEffectsModule.tick();
+            } else {
+                KillEffectsUtil.tickWhenIdle();
+            }
             keybindHandler.onTick();
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
         }
@@ -176,6 +186,16 @@ public final class ClientRun {
             }
         }
         return null;
+    }
+
+    /** Right Shift on a tick opens the click GUI; then a category's page, a module's card turned on and its panel opened. */
+    public void openPanelOn(String category, String module) {
+        key(GLFW.GLFW_KEY_RIGHT_SHIFT);
+        release(GLFW.GLFW_KEY_RIGHT_SHIFT);
+        tick(1);
+        click(category, 0);
+        click(module, 0);
+        click(module, 1);
     }
 
     public void key(int code) {
