@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftClient (class_310): the client's world, player, screen, task queue and resource packs.
+// Stand-in for Minecraft's MinecraftClient (class_310): the client's world, player, screen, task queue, framebuffer and resource packs.
 package net.minecraft;
 
 import java.io.InputStream;
@@ -22,7 +22,9 @@ public class class_310 implements Executor {
     private final class_1041 window = new class_1041();
     private final class_4599 bufferBuilders = new class_4599();
     private final class_1060 textureManager = new class_1060();
+    private final class_276 framebuffer = new class_276();
     private final class_4074 statusEffectSprites = new class_4074();
+    private final class_898 entityRenderDispatcher = new class_898();
     private final List<class_3262> resourcePacks = new ArrayList<>();
     private final class_3300 resourceManager = id -> {
         for (int i = resourcePacks.size() - 1; i >= 0; i--) {
@@ -60,6 +62,10 @@ public class class_310 implements Executor {
     /** Host side: the frame rate measured over the last second. */
     public void setCurrentFps(int fps) {
         this.currentFps = fps;
+    }
+
+    public class_898 method_1561() {
+        return entityRenderDispatcher;
     }
 
     public class_634 method_1562() {
@@ -114,6 +120,10 @@ public class class_310 implements Executor {
     public void setResourcePacks(List<class_3262> packs) {
         resourcePacks.clear();
         resourcePacks.addAll(packs);
+    }
+
+    public class_276 method_1522() {
+        return framebuffer;
     }
 
     public class_1041 method_22683() {

@@ -31,6 +31,8 @@ import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Test helper: one run of the client. {@link #start} does what XxClient's init does with the classes in the build so
  * far (key bindings, the modules in its order, the config, the pack folders, the CLIENT_STARTED hooks), forgetting the
@@ -72,6 +74,7 @@ public final class ClientRun {
         new CapesModule();
         new PlayerIconsModule();
         new NoFireModule();
+        new HitColorModule();
         new DamageTintModule();
         new HitBoxesModule();
         new ChatToggleModule();
@@ -82,13 +85,17 @@ public final class ClientRun {
         new FullBrightModule();
         new FogColourModule();
         new SaturationModule();
+        new HitSoundsModule();
         new BlockOverlayModule();
         new NoDeathAnimationModule();
         new FakePlayerModule();
         new NoBlurModule();
         new VisualRatioModule();
+        new OptifineModule();
+        new CustomSkyModule();
         new NoElyModule();
         new ItemSwitchModule();
+        new GlintModule();
         new DropSettingsModule();
         new ScoreboardModule();
         new AnnouncementsModule();
@@ -121,6 +128,7 @@ public final class ClientRun {
             skinChanger.applySkinOverride();
         }
         ItemSwitchModule.get().syncItemSwitchResourcesIfNeeded();
+        HitSoundsModule.get().syncHitSoundResourcesIfNeeded();
         return new ClientRun();
     }
 
@@ -182,6 +190,16 @@ public final class ClientRun {
             }
         }
         return null;
+    }
+
+    /** Right Shift on a tick opens the click GUI; then a category's page, a module's card turned on and its panel opened. */
+    public void openPanelOn(String category, String module) {
+        key(GLFW.GLFW_KEY_RIGHT_SHIFT);
+        release(GLFW.GLFW_KEY_RIGHT_SHIFT);
+        tick(1);
+        click(category, 0);
+        click(module, 0);
+        click(module, 1);
     }
 
     public void key(int code) {

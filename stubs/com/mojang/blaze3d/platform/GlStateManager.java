@@ -1,4 +1,4 @@
-// Stand-in for Mojang's blaze3d GlStateManager: only its blend factors, which RenderSystem remembers.
+// Stand-in for Mojang's blaze3d GlStateManager: only its blend factors.
 package com.mojang.blaze3d.platform;
 
 public final class GlStateManager {

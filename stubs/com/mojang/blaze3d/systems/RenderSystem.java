@@ -5,6 +5,7 @@ import java.util.function.Supplier;
 
 import com.mojang.blaze3d.platform.GlStateManager;
 
+import net.minecraft.class_2960;
 import net.minecraft.class_5944;
 
 public final class RenderSystem {
@@ -17,8 +18,9 @@ public final class RenderSystem {
     private static float polygonOffsetFactor;
     private static float polygonOffsetUnits;
     private static float lineWidth = 1.0F;
+    private static float glintAlpha = 1.0F;
     private static final float[] shaderColor = {1.0F, 1.0F, 1.0F, 1.0F};
-    private static Object[] blendFunc;
+    private static final class_2960[] shaderTextures = new class_2960[12];
 
     private RenderSystem() {
     }
@@ -27,22 +29,17 @@ public final class RenderSystem {
         shader = supplier.get();
     }
 
-    public static void enableBlend() {
-        blend = true;
+    public static class_5944 getShader() {
+        return shader;
     }
 
-    public static void disableBlend() {
-        blend = false;
+    public static void setShaderTexture(int unit, class_2960 texture) {
+        shaderTextures[unit] = texture;
     }
 
-    public static void defaultBlendFunc() {
-        blendFuncSeparate(GlStateManager.class_4535.SRC_ALPHA, GlStateManager.class_4534.ONE_MINUS_SRC_ALPHA,
-                GlStateManager.class_4535.ONE, GlStateManager.class_4534.ZERO);
-    }
-
-    public static void blendFuncSeparate(GlStateManager.class_4535 srcColor, GlStateManager.class_4534 dstColor,
-                                         GlStateManager.class_4535 srcAlpha, GlStateManager.class_4534 dstAlpha) {
-        blendFunc = new Object[] {srcColor, dstColor, srcAlpha, dstAlpha};
+    /** Host side: the texture set for a shader texture unit. */
+    public static class_2960 shaderTextureId(int unit) {
+        return shaderTextures[unit];
     }
 
     public static void setShaderColor(float red, float green, float blue, float alpha) {
@@ -56,8 +53,44 @@ public final class RenderSystem {
         return shaderColor;
     }
 
+    public static void setShaderGlintAlpha(float alpha) {
+        glintAlpha = alpha;
+    }
+
+    public static float getShaderGlintAlpha() {
+        return glintAlpha;
+    }
+
+    public static void texParameter(int target, int name, int value) {
+    }
+
+    public static void resetTextureMatrix() {
+    }
+
+    public static void blendFunc(GlStateManager.class_4535 source, GlStateManager.class_4534 destination) {
+    }
+
+    public static void blendFuncSeparate(GlStateManager.class_4535 srcColor, GlStateManager.class_4534 dstColor,
+                                         GlStateManager.class_4535 srcAlpha, GlStateManager.class_4534 dstAlpha) {
+    }
+
+    public static void enableBlend() {
+        blend = true;
+    }
+
+    public static void disableBlend() {
+        blend = false;
+    }
+
+    public static void defaultBlendFunc() {
+    }
+
     public static void enableDepthTest() {
         depthTest = true;
+    }
+
+    public static void disableDepthTest() {
+        depthTest = false;
     }
 
     public static void depthMask(boolean mask) {
