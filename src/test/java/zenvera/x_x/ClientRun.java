@@ -8,23 +8,19 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import zenvera.x_x.client.ModKeybinds;
-import zenvera.x_x.config.ConfigManager;
-import zenvera.x_x.gui.ClickGuiModule;
-import zenvera.x_x.module.Module;
 import zenvera.x_x.module.ModuleManager;
-import zenvera.x_x.module.impl.*;
-import zenvera.x_x.util.CustomCapes;
-import zenvera.x_x.util.CustomItemTextures;
-import zenvera.x_x.util.CustomSkins;
-import zenvera.x_x.util.KeybindHandler;
-import zenvera.x_x.util.KillEffectsUtil;
-import zenvera.x_x.util.XxResourcePack;
 
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
+import net.minecraft.class_3264;
 import net.minecraft.class_332;
 import net.minecraft.class_3675;
 import net.minecraft.class_634;
@@ -34,15 +30,14 @@ import net.minecraft.class_746;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Test helper: one run of the client. {@link #start} does what XxClient's init does with the classes in the build so
- * far (key bindings, the modules in its order, the config, the pack folders, the CLIENT_STARTED hooks), forgetting the
- * modules of an earlier run; the other methods feed ticks, frames and input as the launcher does.
+ * Test helper: one run of the client. {@link #start} starts it as the launcher does, through the "client" entrypoint
+ * (XxClient) and CLIENT_STARTED, forgetting the modules and the listeners of an earlier run; the other methods fire the
+ * events and feed the input the launcher does.
  */
 public final class ClientRun {
     private static final Pattern TEXT_AT = Pattern.compile("text \"(.*)\" at (-?\\d+),(-?\\d+) .*");
 
     public final class_310 client = class_310.method_1551();
-    private final KeybindHandler keybindHandler = new KeybindHandler();
     private int mouseX;
     private int mouseY;
 
@@ -54,81 +49,20 @@ public final class ClientRun {
             Field modules = ModuleManager.class.getDeclaredField("modules");
             modules.setAccessible(true);
             ((List<?>) modules.get(ModuleManager.INSTANCE)).clear();
+            Field listeners = Event.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            for (Event<?> event : List.of(ClientLifecycleEvents.CLIENT_STARTED, ClientLifecycleEvents.CLIENT_STOPPING,
+                    ClientTickEvents.START_CLIENT_TICK, ClientPlayConnectionEvents.JOIN, HudRenderCallback.EVENT)) {
+                ((List<?>) listeners.get(event)).clear();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        FabricLoader.start(gameDir);
+        ResourceManagerHelper.get(class_3264.field_14188).listeners().clear();
+        FabricLoader loader = FabricLoader.start(gameDir);
         class_310.method_1551().field_1755 = null;
-        ModKeybinds.register();
-        new ClickGuiModule();
-        new SwingFixModule();
-        new StaticItemsModule();
-        new OldAnimationsModule();
-        new SwingSpeedModule();
-        new NameTweaksModule();
-        new TabPingModule();
-        new NameOptimizerModule();
-        new NickHiderModule();
-        new CustomLPModule();
-        new SkinChangerModule();
-        new CapesModule();
-        new PlayerIconsModule();
-        new NoFireModule();
-        new HitColorModule();
-        new DamageTintModule();
-        new HitBoxesModule();
-        new ChatToggleModule();
-        new CrosshairModule();
-        new EffectIconsModule();
-        new EffectStatusModule();
-        new TimeChangerModule();
-        new FullBrightModule();
-        new FogColourModule();
-        new SaturationModule();
-        new HitSoundsModule();
-        new BlockOverlayModule();
-        new NoDeathAnimationModule();
-        new FakePlayerModule();
-        new NoBlurModule();
-        new VisualRatioModule();
-        new OptifineModule();
-        new CustomSkyModule();
-        new NoElyModule();
-        new ItemSwitchModule();
-        new GlintModule();
-        new DropSettingsModule();
-        new ScoreboardModule();
-        new AnnouncementsModule();
-        new AutoTextModule();
-        new HandTransformModule();
-        new ViewmodelChangerModule();
-        new ParticlesModule();
-        new KillEffectsModule();
-        new TotemDisplayModule();
-        new ArmorHudModule();
-        new FpsModule();
-        new CpsModule();
-        new KeystrokesModule();
-        new ReachDisplayModule();
-        new ComboCounterModule();
-        new ClockModule();
-        new ArmorChangerModule();
-        new ResourcePackSkipModule();
-        new NoPackWarnsModule();
-        ConfigManager.load();
-        CrosshairModule.get().refreshDesignModes();
-        CustomItemTextures.ensureFolderExists();
-        CustomSkins.ensureFolderExists();
-        CustomCapes.ensureFolderExists();
-        XxResourcePack.ensurePackExists();
-        ConfigManager.applyStartupHooks();
-        SkinChangerModule skinChanger = SkinChangerModule.get();
-        if (skinChanger.isEnabled()) {
-            skinChanger.invalidateAppliedSkinPackState();
-            skinChanger.applySkinOverride();
-        }
-        ItemSwitchModule.get().syncItemSwitchResourcesIfNeeded();
-        HitSoundsModule.get().syncHitSoundResourcesIfNeeded();
+        loader.getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
+        ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(class_310.method_1551());
         return new ClientRun();
     }
 
@@ -137,19 +71,14 @@ public final class ClientRun {
         client.field_1724 = new class_746(client.field_1687);
         client.field_1687.method_2942(1, client.field_1724);
         client.setNetworkHandler(new class_634());
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(client.method_1562(), null, client);
     }
 
-    /** The launcher's {@code tick}, with XxClient's tick listener (kill effects, the key bind handler). */
+    /** The launcher's {@code tick}. */
     public void tick(int times) {
         for (int i = 0; i < times; i++) {
             client.runTasks();
             ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
-            if (KillEffectsModule.get().isEnabled()) {
-                KillEffectsModule.tick();
-            } else {
-                KillEffectsUtil.tickWhenIdle();
-            }
-            keybindHandler.onTick();
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
         }
     }
@@ -167,14 +96,10 @@ public final class ClientRun {
         return printed.toString();
     }
 
-    /** The launcher's {@code render}, with XxClient's HUD listener: the frame's draw calls. */
+    /** The launcher's {@code render}: the frame's draw calls. */
     public List<String> render() {
         class_332 context = new class_332();
-        for (Module module : ModuleManager.INSTANCE.getModules()) {
-            if (module.isEnabled()) {
-                module.onRender(context, 1.0F);
-            }
-        }
+        HudRenderCallback.EVENT.invoker().onHudRender(context, 1.0F);
         if (client.field_1755 != null) {
             client.field_1755.method_25394(context, mouseX, mouseY, 1.0F);
         }

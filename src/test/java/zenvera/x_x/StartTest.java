@@ -13,11 +13,20 @@ import java.util.List;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
+import zenvera.x_x.client.XxClient;
+import zenvera.x_x.module.ModuleManager;
+import zenvera.x_x.module.impl.ClockModule;
+import zenvera.x_x.module.impl.FpsModule;
+import zenvera.x_x.module.setting.NumberSetting;
+
+import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.entrypoint.PreLaunchEntrypoint;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 import org.junit.jupiter.api.io.TempDir;
 
 class StartTest {
@@ -44,7 +53,25 @@ class StartTest {
         FabricLoader loader = FabricLoader.start(gameDir);
         assertEquals(List.of(XxPreLaunch.class), loader.getEntrypoints("preLaunch", PreLaunchEntrypoint.class).stream().map(Object::getClass).toList());
         assertEquals(List.of(X_x.class), loader.getEntrypoints("main", ModInitializer.class).stream().map(Object::getClass).toList());
+        assertEquals(List.of(XxClient.class), loader.getEntrypoints("client", ClientModInitializer.class).stream().map(Object::getClass).toList());
         start();
+    }
+
+    @Test
+    void theClientStartsInAnEmptyGameDirectoryAndWhatAQuitSavesComesBackAtTheNextStart() {
+        ClientRun run = ClientRun.start(gameDir);
+        assertEquals(56, ModuleManager.INSTANCE.getModules().size());
+        assertTrue(Files.isRegularFile(gameDir.resolve("config/x_x/resource_pack/pack.mcmeta")));
+        FpsModule.get().enable();
+        MixinMerge.<NumberSetting>setting(FpsModule.get(), "X").setValue(100);
+        ClockModule.get().setKeySilently(GLFW.GLFW_KEY_K);
+        ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(run.client);
+        assertTrue(Files.isRegularFile(gameDir.resolve("config/x_x/settings.json")));
+
+        ClientRun.start(gameDir);
+        assertTrue(FpsModule.get().isEnabled());
+        assertEquals(100, MixinMerge.<NumberSetting>setting(FpsModule.get(), "X").getValue());
+        assertEquals(GLFW.GLFW_KEY_K, ClockModule.get().getKey());
     }
 
     @Test

@@ -9,6 +9,7 @@ import zenvera.x_x.module.impl.ArmorChangerModule;
 import zenvera.x_x.module.impl.AutoTextModule;
 import zenvera.x_x.module.impl.CapesModule;
 import zenvera.x_x.module.impl.ChatToggleModule;
+import zenvera.x_x.module.impl.ConfigProfilesModule;
 import zenvera.x_x.module.impl.CrosshairModule;
 import zenvera.x_x.module.impl.CustomLPModule;
 import zenvera.x_x.module.impl.DropSettingsModule;
@@ -117,6 +118,12 @@ public class ClickGuiScreen extends class_437 {
                     panel::render, panel::handleClick, panel::handleKey, (chr, m) -> panel.handleChar(chr))
                     .withScroll(panel::handleScroll);
         }
+        if (module instanceof ConfigProfilesModule configProfiles) {
+            ConfigProfilesPanel panel = new ConfigProfilesPanel();
+            return new SidePanel<>(configProfiles, ConfigProfilesPanel.WIDTH, panel::onOpen, panel::onClose, panel::computeHeight,
+                    panel::render, panel::handleClick, panel::handleKey, (chr, m) -> panel.handleChar(chr))
+                    .withEntries(configProfiles::listProfiles, panel::isSelected, panel::selectProfile);
+        }
         if (module instanceof ChatToggleModule chatToggle) {
             ChatTogglePanel panel = new ChatTogglePanel();
             return new SidePanel<>(chatToggle, ChatTogglePanel.WIDTH, panel::onOpen, panel::onClose, panel::computeHeight,
@@ -150,7 +157,8 @@ public class ClickGuiScreen extends class_437 {
         return null;
     }
 
-    private record Row(Setting setting, int y, int height) {
+    /** A row of the open module: a setting, or an entry its panel has the screen list. */
+    private record Row(Setting setting, String entry, int y, int height) {
     }
 
     @Override
@@ -233,12 +241,15 @@ public class ClickGuiScreen extends class_437 {
         return windowY() + HEADER + PAD + (index / 2) * (CARD_HEIGHT + GAP) - scroll;
     }
 
-    /** The open module's rows: its "Key" row (unless the key handler skips the module), then every setting visible now. */
+    /**
+     * The open module's rows: its "Key" row (unless the key handler skips the module), every setting visible now, then
+     * the entries of its panel.
+     */
     private List<Row> rows() {
         List<Row> rows = new ArrayList<>();
         int y = windowY() + HEADER + PAD - scroll;
         if (!(openModule instanceof ClickGuiModule || openModule instanceof AutoTextModule)) {
-            rows.add(new Row(openModule.getKeybindSetting(), y, ROW));
+            rows.add(new Row(openModule.getKeybindSetting(), null, y, ROW));
             y += ROW;
         }
         for (Setting setting : openModule.getSettings()) {
@@ -247,8 +258,12 @@ public class ClickGuiScreen extends class_437 {
             }
             int height = setting instanceof NumberSetting ? SLIDER_ROW
                     : setting == openColor ? ROW + COLOR_PARTS.length * SLIDER_ROW : ROW;
-            rows.add(new Row(setting, y, height));
+            rows.add(new Row(setting, null, y, height));
             y += height;
+        }
+        for (String entry : panel == null ? List.<String>of() : panel.entries()) {
+            rows.add(new Row(null, entry, y, ROW));
+            y += ROW;
         }
         return rows;
     }
@@ -336,8 +351,14 @@ public class ClickGuiScreen extends class_437 {
         for (Row row : rows()) {
             Setting setting = row.setting();
             int rowY = row.y();
-            if (inside(mouseX, mouseY, x, rowY, width, row.height())) {
+            if (row.entry() != null && panel.isSelected(row.entry())) {
+                context.method_25294(x, rowY, x + width, rowY + row.height(), SELECTED);
+            } else if (inside(mouseX, mouseY, x, rowY, width, row.height())) {
                 context.method_25294(x, rowY, x + width, rowY + row.height(), HOVER);
+            }
+            if (row.entry() != null) {
+                text(context, row.entry(), x + 2, rowY + 5, panel.isSelected(row.entry()) ? TEXT_ACTIVE : TEXT_INACTIVE);
+                continue;
             }
             if (setting instanceof NumberSetting number) {
                 drawSlider(context, rowY, number.getName() + ": " + format(number),
@@ -516,7 +537,9 @@ public class ClickGuiScreen extends class_437 {
                 continue;
             }
             Setting setting = row.setting();
-            if (setting instanceof KeybindSetting || setting instanceof KeyCodeSetting) {
+            if (row.entry() != null) {
+                panel.select(row.entry());
+            } else if (setting instanceof KeybindSetting || setting instanceof KeyCodeSetting) {
                 capturing = setting;
             } else if (setting instanceof StringSetting string) {
                 focusedField = string;

@@ -3,10 +3,12 @@ package zenvera.x_x.gui;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.setting.KeybindSetting;
 
+import java.util.List;
 import java.util.function.BiPredicate;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.IntSupplier;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.function.ToIntFunction;
 
@@ -68,6 +70,9 @@ final class SidePanel<M extends Module> {
     private Drag<M> drag = (module, mouseX, mouseY, button, panelX, panelY, windowX, windowY, windowWidth, windowHeight) -> false;
     private Runnable release = () -> { };
     private Supplier<KeybindSetting> keybindRequest = () -> null;
+    private Supplier<List<String>> entries = List::of;
+    private Predicate<String> selected;
+    private Consumer<String> select;
 
     SidePanel(M module, int width, Runnable onOpen, Consumer<M> onClose, ToIntFunction<M> height, Render<M> render,
               Click<M> click, BiPredicate<Integer, M> key, BiPredicate<Character, M> chr) {
@@ -111,6 +116,14 @@ final class SidePanel<M extends Module> {
     /** A panel that can't capture a key itself asks the screen to, for a key bind setting. */
     SidePanel<M> withKeybindRequest(Supplier<KeybindSetting> request) {
         this.keybindRequest = request;
+        return this;
+    }
+
+    /** A panel that lists nothing itself has the screen list its entries under the module's rows; a click selects one. */
+    SidePanel<M> withEntries(Supplier<List<String>> entries, Predicate<String> selected, Consumer<String> select) {
+        this.entries = entries;
+        this.selected = selected;
+        this.select = select;
         return this;
     }
 
@@ -179,6 +192,19 @@ final class SidePanel<M extends Module> {
 
     void release() {
         release.run();
+    }
+
+    List<String> entries() {
+        return entries.get();
+    }
+
+    boolean isSelected(String entry) {
+        return selected.test(entry);
+    }
+
+    /** Selects an entry, or clears the selection when it is the one selected. */
+    void select(String entry) {
+        select.accept(isSelected(entry) ? null : entry);
     }
 
     /** The key bind setting the panel asked to capture since the last call, once; or null. */
