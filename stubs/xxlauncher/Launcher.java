@@ -42,7 +42,7 @@ public final class Launcher {
         loader.getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
         Launcher launcher = new Launcher();
         ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(launcher.client);
-        System.out.println("ready: tick [n], render, key/release NAME|code, type TEXT, click/unclick X Y [button], drag X Y, scroll X Y AMOUNT, join, leave, reload, screen, quit");
+        System.out.println("ready: tick [n], render, key/release NAME|code, type TEXT, click/unclick X Y [button], drag X Y, scroll X Y AMOUNT, join, leave, health N, reload, screen, quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
@@ -145,6 +145,11 @@ public final class Launcher {
                 client.field_1724 = null;
                 client.setNetworkHandler(null);
                 System.out.println("left the world");
+            }
+            case "health" -> {
+                if (client.field_1724 != null) {
+                    client.field_1724.method_6033(Float.parseFloat(arg));
+                }
             }
             case "reload" -> client.method_1521();
             case "screen" -> System.out.println("screen: " + (screen == null ? "none" : screen.getClass().getName()));
