@@ -85,11 +85,21 @@ public final class ClientRun {
 
     /** {@link #tick}, answering what the ticks printed: what would reach the server, the resource reloads. */
     public String printedIn(int ticks) {
+        return printed(() -> tick(ticks));
+    }
+
+    /** The resource reloads that ticks ran, by the line each prints. */
+    public int reloadsIn(int ticks) {
+        return printedIn(ticks).split("resources> reload", -1).length - 1;
+    }
+
+    /** What the action printed to standard output. */
+    public static String printed(Runnable action) {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            tick(ticks);
+            action.run();
         } finally {
             System.setOut(out);
         }

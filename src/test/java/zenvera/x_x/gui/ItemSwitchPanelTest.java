@@ -51,7 +51,7 @@ class ItemSwitchPanelTest {
         Path model = pack.resolve("models/item/diamond_sword.json");
         assertTrue(Files.readString(model).contains("minecraft:item/item_switch/diamond_sword"));
         assertTrue(Files.isRegularFile(pack.resolve("textures/item/item_switch/diamond_sword.png")));
-        assertEquals(1, run.printedIn(2).split("resources> reload", -1).length - 1);
+        assertEquals(1, run.reloadsIn(2));
 
         run.click("diamond_sword", 0);
         assertFalse(Files.exists(model));

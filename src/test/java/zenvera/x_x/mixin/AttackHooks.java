@@ -1,9 +1,8 @@
 package zenvera.x_x.mixin;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.List;
 
+import zenvera.x_x.ClientRun;
 import zenvera.x_x.MixinMerge;
 
 import net.minecraft.class_1297;
@@ -39,14 +38,6 @@ public final class AttackHooks {
     }
 
     public static List<String> printed(Runnable action) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true));
-        try {
-            action.run();
-        } finally {
-            System.setOut(out);
-        }
-        return bytes.toString().lines().toList();
+        return ClientRun.printed(action).lines().toList();
     }
 }

@@ -9,9 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.lwjgl.glfw.GLFW.*;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -118,18 +116,6 @@ class PlayerNamesTest {
         run.click(module, 1);
     }
 
-    private int reloadsIn(int ticks) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            run.tick(ticks);
-        } finally {
-            System.setOut(out);
-        }
-        return printed.toString().split("resources> reload", -1).length - 1;
-    }
-
     private void icons(String... names) throws IOException {
         Path icons = Files.createDirectories(gameDir.resolve("config/x_x/player_icons/icons"));
         for (String name : names) {
@@ -151,7 +137,7 @@ class PlayerNamesTest {
         run.click("Select icon", 0);
         assertNotNull(run.find("heart"));
         run.click("star", 0);
-        assertEquals(1, reloadsIn(3));
+        assertEquals(1, run.reloadsIn(3));
         Path assets = gameDir.resolve("config/x_x/resource_pack/assets/x_x");
         assertTrue(Files.readString(assets.resolve("font/player_icons.json"))
                 .contains("\"file\":\"x_x:font/player_icons/e001.png\",\"ascent\":7,\"height\":8,\"chars\":[\"\uE001\"]"));

@@ -66,10 +66,6 @@ class CustomCapesTest {
         return 0xFF000000 | x << 16 | y << 8;
     }
 
-    private int reloadsIn(int ticks) {
-        return run.printedIn(ticks).split("resources> reload", -1).length - 1;
-    }
-
     /** What a player's cape hooks answer: the texture (cape and elytra alike) and whether it renders; null for vanilla's. */
     private static List<Object> capeOf(class_742 player) {
         CallbackInfoReturnable<Object> texture = new CallbackInfoReturnable<>("method_3119", true);
@@ -132,7 +128,7 @@ class CustomCapesTest {
         assertEquals(at(3, 0), cape.getRGB(25, 2));
         assertEquals(at(2 + 9 * 16 / 10, 19 * 32 / 20), cape.getRGB(45, 21));
         assertTrue(run.client.method_1531().registered().containsKey(CAPE));
-        assertEquals(1, reloadsIn(3));
+        assertEquals(1, run.reloadsIn(3));
         assertEquals(List.of(CAPE, true), capeOf(local));
         assertEquals(Arrays.asList(null, null), capeOf(other));
 
@@ -140,23 +136,23 @@ class CustomCapesTest {
         run.click("Default (vanilla cape)", 0);
         assertFalse(active.exists());
         assertFalse(run.client.method_1531().registered().containsKey(CAPE));
-        assertEquals(1, reloadsIn(3));
+        assertEquals(1, run.reloadsIn(3));
         assertEquals(Arrays.asList(null, null), capeOf(local));
 
         run.click("Select cape", 0);
         run.click("bad", 0);
         assertFalse(active.exists());
-        assertEquals(0, reloadsIn(3));
+        assertEquals(0, run.reloadsIn(3));
         assertEquals(Arrays.asList(null, null), capeOf(local));
 
         run.click("Select cape", 0);
         run.click("cape_b", 0);
         assertEquals(64, ImageIO.read(active).getWidth());
         assertEquals(0, ImageIO.read(active).getRGB(1, 1) & 0xE0E0E0);
-        assertEquals(1, reloadsIn(3));
+        assertEquals(1, run.reloadsIn(3));
         capes.disable();
         assertFalse(active.exists());
-        assertEquals(1, reloadsIn(3));
+        assertEquals(1, run.reloadsIn(3));
         assertEquals(Arrays.asList(null, null), capeOf(local));
     }
 

@@ -49,10 +49,6 @@ class CustomItemTexturesTest {
         run.tick(1);
     }
 
-    private int reloadsIn(int ticks) {
-        return run.printedIn(ticks).split("resources> reload", -1).length - 1;
-    }
-
     private JsonObject json(String path) throws IOException {
         return JsonParser.parseString(Files.readString(item.resolve(path))).getAsJsonObject();
     }
@@ -69,7 +65,7 @@ class CustomItemTexturesTest {
                 + "\",\"particle\":\"" + own + "\"}}"), json("models/item/diamond_sword.json"));
         Path texture = item.resolve("textures/item/item_switch/diamond_sword.png");
         assertArrayEquals(Files.readAllBytes(CustomItemTextures.getVariantsDir().resolve("ruby.png")), Files.readAllBytes(texture));
-        assertEquals(1, reloadsIn(2));
+        assertEquals(1, run.reloadsIn(2));
 
         itemSwitch.removeItem("diamond_sword");
         itemSwitch.reloadDataFromDisk();
@@ -80,7 +76,7 @@ class CustomItemTexturesTest {
         itemSwitch.saveAndSync();
         assertFalse(Files.exists(item.resolve("models/item/diamond_sword.json")));
         assertFalse(Files.exists(texture));
-        assertEquals(1, reloadsIn(2));
+        assertEquals(1, run.reloadsIn(2));
         itemSwitch.reloadDataFromDisk();
         assertEquals("default", itemSwitch.getItemTexture("diamond_sword"));
     }

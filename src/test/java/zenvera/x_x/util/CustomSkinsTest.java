@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -43,19 +41,6 @@ class CustomSkinsTest {
         run.tick(1); // the reload ItemSwitch asks for at every start
     }
 
-    /** The resource reloads that ticks ran, by the line each prints. */
-    private int reloadsIn(int ticks) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            run.tick(ticks);
-        } finally {
-            System.setOut(out);
-        }
-        return printed.toString().split("resources> reload", -1).length - 1;
-    }
-
     private static void writeSkin(Path file, int argb) throws IOException {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
         image.setRGB(8, 8, argb);
@@ -79,12 +64,12 @@ class CustomSkinsTest {
         run.join();
         SkinChangerModule skinChanger = SkinChangerModule.get();
         skinChanger.enable();
-        assertEquals(0, reloadsIn(2));
+        assertEquals(0, run.reloadsIn(2));
         skinChanger.setSelectedSkinId("steve");
         Path active = gameDir.resolve("config/x_x/resource_pack/assets/x_x/textures/entity/player/custom_skin.png");
         assertEquals(0xFF112233, ImageIO.read(active.toFile()).getRGB(8, 8));
         assertTrue(run.client.method_1531().registered().containsKey(SKIN));
-        assertEquals(1, reloadsIn(3));
+        assertEquals(1, run.reloadsIn(3));
         assertEquals(SKIN, skinOf(run.client.field_1724));
         assertNull(skinOf(new class_742(run.client.field_1687)));
 
@@ -92,13 +77,13 @@ class CustomSkinsTest {
         assertFalse(Files.exists(active));
         assertFalse(run.client.method_1531().registered().containsKey(SKIN));
         assertNull(skinOf(run.client.field_1724));
-        assertEquals(1, reloadsIn(3));
+        assertEquals(1, run.reloadsIn(3));
 
         skinChanger.setSelectedSkinId("Alex");
         skinChanger.disable();
         assertFalse(Files.exists(active));
         assertNull(skinOf(run.client.field_1724));
-        assertEquals(1, reloadsIn(3));
+        assertEquals(1, run.reloadsIn(3));
     }
 
     @Test
@@ -111,13 +96,13 @@ class CustomSkinsTest {
 
         run.client.setOverlay(new class_4071() {
         });
-        assertEquals(0, reloadsIn(2));
+        assertEquals(0, run.reloadsIn(2));
         assertTrue(DeferredResourceReload.isDeferring());
         run.client.setOverlay(null);
-        assertEquals(1, reloadsIn(1));
+        assertEquals(1, run.reloadsIn(1));
         assertFalse(DeferredResourceReload.isDeferring());
         assertEquals(List.of(), ran);
-        assertEquals(0, reloadsIn(2));
+        assertEquals(0, run.reloadsIn(2));
         assertEquals(List.of("first", "second"), ran);
     }
 }

@@ -39,10 +39,6 @@ class HitSoundsResourcesTest {
         assertArrayEquals(shipped, Files.readAllBytes(assets.resolve("x_x/sounds/hitsounds/" + packId + ".ogg")));
     }
 
-    private static int reloads(String printed) {
-        return printed.split("resources> reload", -1).length - 1;
-    }
-
     @Test
     void theChosenSoundGoesIntoThePackAndASwitchFollowsOnTheNextTick() throws IOException {
         ClientRun run = ClientRun.start(gameDir);
@@ -52,17 +48,17 @@ class HitSoundsResourcesTest {
         ModeSetting sound = MixinMerge.setting(module, "Sound");
         sound.setMode("Flop");
         module.enable();
-        assertEquals(1, reloads(run.printedIn(2)));
+        assertEquals(1, run.reloadsIn(2));
         assertSoundIs("sound1");
 
         sound.setMode("Clap");
-        assertEquals(1, reloads(run.printedIn(1)));
+        assertEquals(1, run.reloadsIn(1));
         assertSoundIs("sound2");
         assertFalse(Files.exists(assets.resolve("x_x/sounds/hitsounds/sound1.ogg")));
 
         module.disable();
         assertFalse(Files.exists(assets.resolve("minecraft/sounds.json")));
         assertFalse(Files.exists(assets.resolve("x_x/sounds/hitsounds/sound2.ogg")));
-        assertEquals(1, reloads(run.printedIn(2)));
+        assertEquals(1, run.reloadsIn(2));
     }
 }

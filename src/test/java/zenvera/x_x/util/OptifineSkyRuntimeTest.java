@@ -66,10 +66,6 @@ class OptifineSkyRuntimeTest {
                 new class_4184(), false, (Runnable) () -> { }, new CallbackInfo("method_3257", false));
     }
 
-    private static int reloads(String printed) {
-        return printed.split("resources> reload", -1).length - 1;
-    }
-
     @Test
     void aPackSkyCompilesWhileOptifineOrCustomSkyIsOnAndIsDrawnAsACubeOrTheCachedSphere() {
         assertEquals(List.of(), layersAt(17000));
@@ -107,12 +103,12 @@ class OptifineSkyRuntimeTest {
         assertTrue(Files.isDirectory(assets.resolve("minecraft/mcpatcher")));
         assertTrue(Files.isDirectory(assets.resolve("fabricskyboxes")));
         OptifineModule.get().enable();
-        assertEquals(1, reloads(run.printedIn(2)));
+        assertEquals(1, run.reloadsIn(2));
         CustomSkyModule.get().enable();
-        assertEquals(1, reloads(run.printedIn(2)));
+        assertEquals(1, run.reloadsIn(2));
         MixinMerge.<BooleanSetting>setting(CustomSkyModule.get(), "Override Pack Skies").setValue(true);
-        assertEquals(1, reloads(run.printedIn(2)));
+        assertEquals(1, run.reloadsIn(2));
         CustomSkyModule.get().disable();
-        assertEquals(1, reloads(run.printedIn(2)));
+        assertEquals(1, run.reloadsIn(2));
     }
 }
