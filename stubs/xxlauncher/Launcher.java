@@ -17,7 +17,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
-import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.fabricmc.loader.api.entrypoint.PreLaunchEntrypoint;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
@@ -35,7 +35,7 @@ public final class Launcher {
     private int mouseY;
 
     public static void main(String[] args) throws IOException {
-        FabricLoader loader = FabricLoader.start(Path.of(System.getProperty("fabric.gameDir", "run")));
+        FabricLoaderImpl loader = FabricLoaderImpl.start(Path.of(System.getProperty("fabric.gameDir", "run")));
         System.out.println("game directory " + loader.getGameDir());
         loader.getEntrypoints("preLaunch", PreLaunchEntrypoint.class).forEach(PreLaunchEntrypoint::onPreLaunch);
         loader.getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);

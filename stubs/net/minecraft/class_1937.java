@@ -4,7 +4,7 @@ package net.minecraft;
 public abstract class class_1937 implements class_1922 {
     public static final class_5321<class_1937> field_25179 = new class_5321<>();
     public final boolean field_9236;
-    public final class_5819 field_9229 = new class_5819();
+    public final class_5819 field_9229 = class_5819.method_43047();
 
     protected class_1937(boolean isClient) {
         this.field_9236 = isClient;

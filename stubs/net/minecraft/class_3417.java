@@ -9,7 +9,7 @@ public final class class_3417 {
     public static final class_3414 field_14625 = new class_3414(new class_2960("entity.player.attack.weak"));
     public static final class_3414 field_14840 = new class_3414(new class_2960("entity.player.attack.strong"));
     public static final class_3414 field_15016 = new class_3414(new class_2960("entity.player.attack.crit"));
-    public static final class_3414 field_15015 = new class_3414(new class_2960("entity.player.attack.knockback"));
+    public static final class_6880.class_6883<class_3414> field_15015 = new class_6880.class_6883<>(new class_3414(new class_2960("entity.player.attack.knockback")));
 
     private class_3417() {
     }

@@ -17,7 +17,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
-import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3264;
@@ -59,7 +59,7 @@ public final class ClientRun {
             throw new IllegalStateException(e);
         }
         ResourceManagerHelper.get(class_3264.field_14188).listeners().clear();
-        FabricLoader loader = FabricLoader.start(gameDir);
+        FabricLoaderImpl loader = FabricLoaderImpl.start(gameDir);
         class_310.method_1551().field_1755 = null;
         loader.getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
         ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(class_310.method_1551());

@@ -22,7 +22,7 @@ import zenvera.x_x.module.setting.NumberSetting;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
-import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.fabricmc.loader.api.entrypoint.PreLaunchEntrypoint;
 
 import org.junit.jupiter.api.Test;
@@ -42,7 +42,7 @@ class StartTest {
     }
 
     private static void start() {
-        FabricLoader loader = FabricLoader.getInstance();
+        FabricLoaderImpl loader = FabricLoaderImpl.get();
         loader.getEntrypoints("preLaunch", PreLaunchEntrypoint.class).forEach(PreLaunchEntrypoint::onPreLaunch);
         loader.getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
     }
@@ -50,7 +50,7 @@ class StartTest {
     @Test
     void startRunsTheEntrypointsOfFabricModJsonBesideAnUnrelatedMod() throws IOException {
         installMod("sodium", "0.5.3");
-        FabricLoader loader = FabricLoader.start(gameDir);
+        FabricLoaderImpl loader = FabricLoaderImpl.start(gameDir);
         assertEquals(List.of(XxPreLaunch.class), loader.getEntrypoints("preLaunch", PreLaunchEntrypoint.class).stream().map(Object::getClass).toList());
         assertEquals(List.of(X_x.class), loader.getEntrypoints("main", ModInitializer.class).stream().map(Object::getClass).toList());
         assertEquals(List.of(XxClient.class), loader.getEntrypoints("client", ClientModInitializer.class).stream().map(Object::getClass).toList());
@@ -77,13 +77,13 @@ class StartTest {
     @Test
     void bannedModsAbortTheStartNamingEachWithItsLink() throws IOException {
         installMod("csr", "1.2");
-        FabricLoader.start(gameDir);
+        FabricLoaderImpl.start(gameDir);
         String message = assertThrows(RuntimeException.class, StartTest::start).getMessage();
         assertTrue(message.contains("CSR (csr 1.2) — https://modrinth.com/mod/csr"), message);
         assertFalse(message.contains("Recursive Resources"), message);
 
         installMod("recursiveresources", "2.4.0");
-        FabricLoader.start(gameDir);
+        FabricLoaderImpl.start(gameDir);
         message = assertThrows(RuntimeException.class, StartTest::start).getMessage();
         assertTrue(message.contains("CSR (csr 1.2)"), message);
         assertTrue(message.contains("Recursive Resources (recursiveresources 2.4.0) — https://modrinth.com/mod/recursiveresources"), message);

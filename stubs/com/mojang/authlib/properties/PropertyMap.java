@@ -1,16 +1,15 @@
-// Stand-in for Mojang authlib's PropertyMap: a profile's properties (such as its skin), several values a name.
+// Stand-in for Mojang authlib's PropertyMap: a profile's properties (such as its skin), several values a name; a Guava multimap, as authlib's is.
 package com.mojang.authlib.properties;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import com.google.common.collect.ForwardingMultimap;
+import com.google.common.collect.LinkedHashMultimap;
+import com.google.common.collect.Multimap;
 
-public class PropertyMap {
-    private final Map<String, List<String>> values = new LinkedHashMap<>();
+public class PropertyMap extends ForwardingMultimap<String, Property> {
+    private final Multimap<String, Property> properties = LinkedHashMultimap.create();
 
-    public boolean putAll(PropertyMap other) {
-        other.values.forEach((name, list) -> values.computeIfAbsent(name, key -> new ArrayList<>()).addAll(list));
-        return !other.values.isEmpty();
+    @Override
+    protected Multimap<String, Property> delegate() {
+        return properties;
     }
 }

@@ -1,135 +1,22 @@
-// Stand-in for Fabric Loader's FabricLoader: knows the mods from every fabric.mod.json on the class path and in <game dir>/mods/*.jar.
+// Stand-in for Fabric Loader's FabricLoader, an interface as in Fabric Loader: the members x_x calls; FabricLoaderImpl is the loader.
 package net.fabricmc.loader.api;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.Optional;
-import java.util.jar.JarFile;
-import java.util.stream.Stream;
-
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import net.fabricmc.api.EnvType;
-import net.fabricmc.loader.api.metadata.ModMetadata;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
 
-public final class FabricLoader {
-    private static FabricLoader instance;
-
-    private final Path gameDir;
-    private final Map<String, Mod> mods = new LinkedHashMap<>();
-
-    private record Mod(String id, String version, JsonObject json) implements ModContainer, ModMetadata, Version {
-        public ModMetadata getMetadata() {
-            return this;
-        }
-
-        public String getId() {
-            return id;
-        }
-
-        public Version getVersion() {
-            return this;
-        }
-
-        public String getFriendlyString() {
-            return version;
-        }
+public interface FabricLoader {
+    static FabricLoader getInstance() {
+        return FabricLoaderImpl.get();
     }
 
-    private FabricLoader(Path gameDir) throws IOException {
-        this.gameDir = gameDir.toAbsolutePath().normalize();
-        for (URL url : Collections.list(FabricLoader.class.getClassLoader().getResources("fabric.mod.json"))) {
-            add(url.openStream());
-        }
-        Path modsDir = this.gameDir.resolve("mods");
-        if (Files.isDirectory(modsDir)) {
-            try (Stream<Path> files = Files.list(modsDir)) {
-                for (Path jar : files.filter(p -> p.toString().endsWith(".jar")).sorted().toList()) {
-                    try (JarFile file = new JarFile(jar.toFile())) {
-                        var entry = file.getEntry("fabric.mod.json");
-                        if (entry != null) {
-                            add(file.getInputStream(entry));
-                        }
-                    }
-                }
-            }
-        }
-    }
+    boolean isModLoaded(String id);
 
-    private void add(InputStream in) throws IOException {
-        JsonObject json;
-        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            json = JsonParser.parseReader(reader).getAsJsonObject();
-        }
-        String id = json.get("id").getAsString();
-        mods.putIfAbsent(id, new Mod(id, json.has("version") ? json.get("version").getAsString() : "0", json));
-    }
+    Optional<ModContainer> getModContainer(String id);
 
-    /** Starts the loader over a game directory, as the launcher (or a test) does before anything else. */
-    public static FabricLoader start(Path gameDir) {
-        try {
-            instance = new FabricLoader(gameDir);
-        } catch (IOException e) {
-            throw new RuntimeException("Could not read the mods of " + gameDir, e);
-        }
-        return instance;
-    }
+    EnvType getEnvironmentType();
 
-    public static FabricLoader getInstance() {
-        if (instance == null) {
-            start(Path.of(System.getProperty("fabric.gameDir", "run")));
-        }
-        return instance;
-    }
-
-    public boolean isModLoaded(String id) {
-        return mods.containsKey(id);
-    }
-
-    public Optional<ModContainer> getModContainer(String id) {
-        return Optional.ofNullable(mods.get(id));
-    }
-
-    public EnvType getEnvironmentType() {
-        return EnvType.CLIENT;
-    }
-
-    public Path getGameDir() {
-        return gameDir;
-    }
-
-    public Path getConfigDir() {
-        return gameDir.resolve("config");
-    }
-
-    public <T> List<T> getEntrypoints(String key, Class<T> type) {
-        List<T> result = new ArrayList<>();
-        for (Mod mod : mods.values()) {
-            JsonObject entrypoints = mod.json().getAsJsonObject("entrypoints");
-            if (entrypoints == null || !entrypoints.has(key)) {
-                continue;
-            }
-            for (JsonElement name : entrypoints.getAsJsonArray(key)) {
-                try {
-                    result.add(type.cast(Class.forName(name.getAsString()).getDeclaredConstructor().newInstance()));
-                } catch (ReflectiveOperationException e) {
-                    throw new RuntimeException("Could not create entrypoint " + name.getAsString(), e);
-                }
-            }
-        }
-        return result;
-    }
+    Path getConfigDir();
 }

@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public class ElytraFeatureRendererMixin {
 
     /** NoEly — skip drawing the elytra. */
-    @Inject(method = "method_4199(Lnet/minecraft/class_4587;Lnet/minecraft/class_4597;ILnet/minecraft/class_1309;FFFFFF)V", cancellable = true, at = @At("HEAD"))
+    @Inject(method = "method_17161(Lnet/minecraft/class_4587;Lnet/minecraft/class_4597;ILnet/minecraft/class_1309;FFFFFF)V", cancellable = true, at = @At("HEAD"))
     private void x_x$noElytra(class_4587 matrixStack, class_4597 vertexConsumers, int light, class_1309 entity, float limbAngle,
                               float limbDistance, float tickDelta, float animationProgress, float headYaw, float headPitch, CallbackInfo ci) {
         NoElyModule module = NoElyModule.get();

@@ -13,7 +13,7 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 public class HeadFeatureRendererArmorChangerMixin {
 
     /** ArmorChanger — the item worn on the head is drawn as its rule turns it. */
-    @ModifyVariable(method = "method_4199(Lnet/minecraft/class_4587;Lnet/minecraft/class_4597;ILnet/minecraft/class_1309;FFFFFF)V",
+    @ModifyVariable(method = "method_17159(Lnet/minecraft/class_4587;Lnet/minecraft/class_4597;ILnet/minecraft/class_1309;FFFFFF)V",
             at = @At("STORE"), ordinal = 0)
     private class_1799 x_x$armorChangerStack(class_1799 stack) {
         return ArmorChangerModule.applyVisualOverride(stack);

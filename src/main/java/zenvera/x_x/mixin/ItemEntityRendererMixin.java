@@ -19,7 +19,7 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 public class ItemEntityRendererMixin {
 
     /** DropSettings — with 2D or Physics a dropped item rests at the bottom of its bob. */
-    @Redirect(method = "method_3936(Lnet/minecraft/class_1542;FFLnet/minecraft/class_4587;Lnet/minecraft/class_4597;I)V",
+    @Redirect(method = "method_3996(Lnet/minecraft/class_1542;FFLnet/minecraft/class_4587;Lnet/minecraft/class_4597;I)V",
             at = @At(value = "INVOKE", target = "Lnet/minecraft/class_3532;method_15374(F)F"))
     private float x_x$bob(float angle) {
         DropSettingsModule module = DropSettingsModule.get();
@@ -30,7 +30,7 @@ public class ItemEntityRendererMixin {
     }
 
     /** DropSettings — in place of the spin, 2D faces the camera and Physics lies flat; then the item's scale. */
-    @Redirect(method = "method_3936(Lnet/minecraft/class_1542;FFLnet/minecraft/class_4587;Lnet/minecraft/class_4597;I)V",
+    @Redirect(method = "method_3996(Lnet/minecraft/class_1542;FFLnet/minecraft/class_4587;Lnet/minecraft/class_4597;I)V",
             at = @At(value = "INVOKE", target = "Lnet/minecraft/class_4587;method_22907(Lorg/joml/Quaternionf;)V", ordinal = 0))
     private void x_x$orient(class_4587 matrices, Quaternionf spin, class_1542 entity, float yaw, float tickDelta,
                             class_4587 entityMatrices, class_4597 vertexConsumers, int light) {

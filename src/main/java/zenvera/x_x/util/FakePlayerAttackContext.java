@@ -46,7 +46,7 @@ public final class FakePlayerAttackContext {
         boolean crit = strong && player.field_6017 > 0.0F && !player.method_24828() && !player.method_6101()
                 && !player.method_5799() && !player.method_6059(class_1294.field_5919) && !player.method_5765() && !sprinting;
         class_3414 sound = crit ? class_3417.field_15016
-                : sprinting && strong ? class_3417.field_15015
+                : sprinting && strong ? class_3417.field_15015.comp_349()
                 : strong ? class_3417.field_14840 : class_3417.field_14625;
         return new Attack(cooldown, crit, sound);
     }

@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 class NoElyTest {
     /** ElytraFeatureRenderer.render for a player, through the mixin's HEAD hook: whether it was cancelled. */
     private static boolean elytraCancelled() {
-        CallbackInfo ci = new CallbackInfo("method_4199", true);
+        CallbackInfo ci = new CallbackInfo("method_17161", true);
         MixinMerge.call(new ElytraFeatureRendererMixin(), "x_x$noElytra", new class_4587(), null, 0, new class_746(new class_638()),
                 0F, 0F, 1F, 0F, 0F, 0F, ci);
         return ci.isCancelled();

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_1802;
 
 import org.junit.jupiter.api.Test;
@@ -19,7 +19,7 @@ class DropSettingsModuleTest {
 
     @Test
     void settingsAreClampedKeptApartAndReadBackFromDropSettingsJson() {
-        FabricLoader.start(gameDir);
+        FabricLoaderImpl.start(gameDir);
         DropSettingsModule drops = new DropSettingsModule();
         drops.set2DEnabled(true);
         drops.setPhysicsEnabled(true);

@@ -88,7 +88,7 @@ class FakePlayerModuleTest {
     }
 
     @Test
-    void aHitScalesWithTheCooldownAtItsStartCritsWhenFallingAndKillsAtOnceWithoutATotem() {
+    void aHitScalesWithTheCooldownAtItsStartCritsWhenFallingKnocksBackWhenSprintingAndKillsAtOnceWithoutATotem() {
         MixinMerge.<BooleanSetting>setting(module, "Spawn With Totem").setValue(false);
         module.enable();
         player.field_6273 = 2;
@@ -97,7 +97,8 @@ class FakePlayerModuleTest {
         player.field_6017 = 1.0F;
         assertTrue(hit(true).get(0).startsWith("sound> minecraft:entity.player.attack.crit "));
         assertEquals(20.0F - 2.8F - 10.5F, fake().method_6032(), 1e-5);
-        hit(false);
+        player.method_5728(true);
+        assertTrue(hit(false).get(0).startsWith("sound> minecraft:entity.player.attack.knockback "));
         assertFalse(fake().method_5805());
     }
 }
