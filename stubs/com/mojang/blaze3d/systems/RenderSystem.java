@@ -20,6 +20,7 @@ public final class RenderSystem {
     private static float lineWidth = 1.0F;
     private static float glintAlpha = 1.0F;
     private static final float[] shaderColor = {1.0F, 1.0F, 1.0F, 1.0F};
+    private static final float[] clearColor = new float[4];
     private static final class_2960[] shaderTextures = new class_2960[12];
 
     private RenderSystem() {
@@ -51,6 +52,18 @@ public final class RenderSystem {
 
     public static float[] getShaderColor() {
         return shaderColor;
+    }
+
+    public static void clearColor(float red, float green, float blue, float alpha) {
+        clearColor[0] = red;
+        clearColor[1] = green;
+        clearColor[2] = blue;
+        clearColor[3] = alpha;
+    }
+
+    /** Host side: the colour the screen is cleared with, as the sky shows it. */
+    public static float[] clearColorValue() {
+        return clearColor;
     }
 
     public static void setShaderGlintAlpha(float alpha) {

@@ -3,17 +3,16 @@ package zenvera.x_x.mixin;
 import zenvera.x_x.module.impl.FogColourModule;
 import zenvera.x_x.module.impl.NoBlurModule;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+
 import net.minecraft.class_4184;
 import net.minecraft.class_5636;
-import net.minecraft.class_638;
 import net.minecraft.class_758;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
-import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.Redirect;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(class_758.class)
 public class BackgroundRendererMixin {
@@ -22,17 +21,17 @@ public class BackgroundRendererMixin {
     @Shadow private static float field_4033; // green
     @Shadow private static float field_4032; // blue
 
-    /** Fog Colour — the computed fog and sky-clear colour blends toward the module's colour by its alpha, before the clear colour is set. */
-    @Inject(method = "method_3210", at = @At(value = "INVOKE", target = "Lcom/mojang/blaze3d/systems/RenderSystem;clearColor(FFFF)V"))
-    private static void x_x$fogColour(class_4184 camera, float tickDelta, class_638 world, int viewDistance, float skyDarkness, CallbackInfo ci) {
+    /** Fog Colour — the computed fog and sky-clear colour blends toward the module's colour by its alpha, and the sky is cleared with the blend. */
+    @Redirect(method = "method_3210", at = @At(value = "INVOKE", target = "Lcom/mojang/blaze3d/systems/RenderSystem;clearColor(FFFF)V"))
+    private static void x_x$fogColour(float red, float green, float blue, float alpha) {
         FogColourModule module = FogColourModule.get();
-        if (module == null || !module.isEnabled()) {
-            return;
+        if (module != null && module.isEnabled()) {
+            float blend = module.getCachedBlend();
+            field_4034 = red = red * (1.0f - blend) + module.getCachedTargetRed() * blend;
+            field_4033 = green = green * (1.0f - blend) + module.getCachedTargetGreen() * blend;
+            field_4032 = blue = blue * (1.0f - blend) + module.getCachedTargetBlue() * blend;
         }
-        float blend = module.getCachedBlend();
-        field_4034 = field_4034 * (1.0f - blend) + module.getCachedTargetRed() * blend;
-        field_4033 = field_4033 * (1.0f - blend) + module.getCachedTargetGreen() * blend;
-        field_4032 = field_4032 * (1.0f - blend) + module.getCachedTargetBlue() * blend;
+        RenderSystem.clearColor(red, green, blue, alpha);
     }
 
     /** No Lava Blur — under lava the fog is computed as out of it. */

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+
 import zenvera.x_x.MixinMerge;
 import zenvera.x_x.module.impl.FogColourModule;
 import zenvera.x_x.module.impl.NoBlurModule;
@@ -24,19 +26,21 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 class BackgroundRendererTest {
 
-    /** The fog colour a frame ends with, from vanilla's (0.2, 0.4, 0.6) and a Fog Colour of blue at an alpha. */
+    /** The fog colour a frame ends with, from vanilla's (0.2, 0.4, 0.6) and a Fog Colour of blue at an alpha; the sky is cleared with it. */
     private static float[] fogWith(FogColourModule module, class_758 renderer, int alpha) {
         MixinMerge.<ColorSetting>setting(module, "Color").set(new Color(0, 0, 255, alpha));
         module.onTick();
         class_758.field_4034 = 0.2F;
         class_758.field_4033 = 0.4F;
         class_758.field_4032 = 0.6F;
-        MixinMerge.call(renderer, "x_x$fogColour", null, 1.0F, null, 12, 0.0F, new CallbackInfo("method_3210", false));
-        return new float[] {class_758.field_4034, class_758.field_4033, class_758.field_4032};
+        MixinMerge.call(renderer, "x_x$fogColour", 0.2F, 0.4F, 0.6F, 0.0F);
+        float[] fog = {class_758.field_4034, class_758.field_4033, class_758.field_4032};
+        assertArrayEquals(new float[] {fog[0], fog[1], fog[2], 0.0F}, RenderSystem.clearColorValue());
+        return fog;
     }
 
     @Test
-    void theFogColourBlendsTowardTheColourByItsAlpha() {
+    void theFogAndSkyColourBlendTowardTheColourByItsAlpha() {
         FogColourModule module = new FogColourModule();
         class_758 renderer = MixinMerge.create(class_758.class, BackgroundRendererMixin.class);
         assertArrayEquals(new float[] {0.2F, 0.4F, 0.6F}, fogWith(module, renderer, 255));
