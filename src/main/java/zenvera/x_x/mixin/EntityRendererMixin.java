@@ -189,7 +189,9 @@ public abstract class EntityRendererMixin<T extends class_1297> {
 		}
 
 		// Replace local-player prefix in the label
-		resolvedText = CustomLPHelper.replaceLocalPrefix(resolvedText);
+		if (mc != null && mc.field_1724 != null && player.method_5667().equals(mc.field_1724.method_5667())) {
+			resolvedText = CustomLPHelper.replaceLocalPrefix(resolvedText);
+		}
 
 		return PlayerBadges.apply(resolvedText, player.method_5667());
 	}

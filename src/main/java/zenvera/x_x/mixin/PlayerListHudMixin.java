@@ -36,7 +36,7 @@ public abstract class PlayerListHudMixin {
 		if (current == null) return;
 		
 		class_310 mc = class_310.method_1551();
-		// nick hider: replace name only on the local player entry
+		// nick hider and custom prefix: only on the local player entry
 		if (mc != null && mc.field_1724 != null && entry.method_2966().getId().equals(mc.field_1724.method_5667())) {
 			NickHiderModule nickHider = NickHiderModule.get();
 			if (nickHider != null && nickHider.isEnabled()) {
@@ -48,9 +48,9 @@ public abstract class PlayerListHudMixin {
 						current = replaced;
 				}
 			}
+			current = CustomLPHelper.replaceLocalPrefix(current);
 		}
 		
-		current = CustomLPHelper.replaceLocalPrefix(current);
 		current = PlayerBadges.apply(current, entry.method_2966().getId());
 		
 		cir.setReturnValue(current);

@@ -117,8 +117,8 @@ public final class CustomLPHelper {
 		
 		String realPrefix = getServerPrefix(client, realName);
 		if (realPrefix.isEmpty()) {
-			int nameIndex = renderedText.indexOf(visibleName);
-			if (nameIndex < 0 && !visibleName.equals(realName)) nameIndex = renderedText.indexOf(realName);
+			int nameIndex = findPrefixedName(renderedText, visibleName, "");
+			if (nameIndex < 0 && !visibleName.equals(realName)) nameIndex = findPrefixedName(renderedText, realName, "");
 			return nameIndex >= 0 ? new Replacement(nameIndex, nameIndex, module.getPrefix()) : null;
 		}
 		
@@ -148,7 +148,8 @@ public final class CustomLPHelper {
 			int nameIndex = text.indexOf(name, fromIndex);
 			if (nameIndex < 0) return -1;
 			int prefixStart = nameIndex - prefix.length();
-			if (prefixStart >= 0 && text.regionMatches(prefixStart, prefix, 0, prefix.length())) return nameIndex;
+			if (prefixStart >= 0 && text.regionMatches(prefixStart, prefix, 0, prefix.length())
+					&& NickHiderHelper.standsWhole(text, prefixStart, prefix.length() + name.length())) return nameIndex;
 			fromIndex = nameIndex + name.length();
 		}
 		return -1;

@@ -14,7 +14,7 @@ public final class NickHiderHelper {
 	private NickHiderHelper() {
 	}
 
-	/** The text with each occurrence of the name replaced; the custom name takes the style the name started in. */
+	/** The text with each occurrence of the whole name replaced; the custom name takes the style the name started in. */
 	public static class_2561 replacePlayerNameOnly(class_2561 text, String playerName, String customName) {
 		if (text == null) return class_2561.method_43473();
 		List<Integer> matches = findName(text.getString(), playerName);
@@ -40,7 +40,7 @@ public final class NickHiderHelper {
 		return rebuilt;
 	}
 
-	/** The string with each occurrence of the name replaced; a name right after a {@code §} is part of a colour code and stays. */
+	/** The string with each occurrence of the whole name replaced; a name right after a {@code §} is part of a colour code and stays. */
 	public static String replacePlayerNameInString(String text, String playerName, String customName) {
 		if (text == null || customName == null) return text;
 		StringBuilder replaced = new StringBuilder();
@@ -57,7 +57,7 @@ public final class NickHiderHelper {
 		if (name == null || name.isEmpty()) return matches;
 		int index = text.indexOf(name);
 		while (index >= 0) {
-			if (index > 0 && text.charAt(index - 1) == '\u00A7') {
+			if (index > 0 && text.charAt(index - 1) == '\u00A7' || !standsWhole(text, index, name.length())) {
 				index = text.indexOf(name, index + 1);
 				continue;
 			}
@@ -65,6 +65,17 @@ public final class NickHiderHelper {
 			index = text.indexOf(name, index + name.length());
 		}
 		return matches;
+	}
+
+	/** Whether the name found at index is a whole name: no letter, digit or underscore touches it, but a {@code §} code's before it. */
+	static boolean standsWhole(String text, int index, int length) {
+		int end = index + length;
+		return (end == text.length() || !isNameChar(text.charAt(end)))
+				&& (index == 0 || !isNameChar(text.charAt(index - 1)) || index > 1 && text.charAt(index - 2) == '\u00A7');
+	}
+
+	private static boolean isNameChar(char c) {
+		return Character.isLetterOrDigit(c) || c == '_';
 	}
 
 	private static void append(class_5250 target, String value, class_2583 style) {

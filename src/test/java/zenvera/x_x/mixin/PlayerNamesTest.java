@@ -197,7 +197,7 @@ class PlayerNamesTest {
     }
 
     @Test
-    void localNamesTakeTheNickAndPrefixWhilePingsAndBackgroundsFollowTheirModules() {
+    void localNamesAloneTakeTheNickAndPrefixWhilePingsAndBackgroundsFollowTheirModules() {
         join();
         class_640 local = listed(run.client.field_1724, 42);
         NickHiderModule nickHider = NickHiderModule.get();
@@ -210,6 +210,9 @@ class PlayerNamesTest {
         String prefixed = "\"[King] \" #FFAA00 + \"Hidden\" #FF5555";
         assertEquals(prefixed, tabName(local, red("Player")).toString());
         assertEquals(prefixed, nametag(run.client.field_1724, red("Player")).toString());
+        class_742 player2 = new class_742(run.client.field_1687, new GameProfile(UUID.randomUUID(), "Player2"));
+        assertEquals("\"[Member] Player2\"", tabName(listed(player2, 0), text("[Member] Player2")).toString());
+        assertEquals("\"[Member] Player2\"", nametag(player2, text("[Member] Player2")).toString());
 
         class_332 context = new class_332();
         assertEquals(13, MixinMerge.call(tab, "x_x$widenLatencyColumn", 13));

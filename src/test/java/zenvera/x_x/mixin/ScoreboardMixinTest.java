@@ -112,7 +112,7 @@ class ScoreboardMixinTest {
     }
 
     @Test
-    void theLocalPlayersNameAndPrefixTakeTheNickAndTheCustomPrefix() {
+    void theLocalPlayersNameAndPrefixTakeTheNickAndTheCustomPrefixButNotANameThatHoldsIt() {
         class_2561 line = class_2561.method_43470("[M] ").method_27692(class_124.field_1065)
                 .method_10852(class_2561.method_43470("Player").method_27692(class_124.field_1061));
         nickHider.enable();
@@ -127,5 +127,7 @@ class ScoreboardMixinTest {
         customLP.setPrefix("&aVIP ");
         assertEquals(List.of("text \"VIP \" #55FF55 + \"Alias\" #FF5555 at 802,111 color FFFFFFFF",
                 "text \"\u00A7c\u00A7aVIP Alias\" at 880,111 color FFFFFFFF"), sidebar(line, "\u00A7c[M] Player").subList(2, 4));
+        assertEquals(List.of("text \"[M] Player2\" at 802,111 color FFFFFFFF", "text \"\u00A7c[M] xPlayer\" at 880,111 color FFFFFFFF"),
+                sidebar(class_2561.method_43470("[M] Player2"), "\u00A7c[M] xPlayer").subList(2, 4));
     }
 }

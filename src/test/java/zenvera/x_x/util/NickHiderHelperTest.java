@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 class NickHiderHelperTest {
     @Test
-    void theNameIsReplacedKeepingTheStylesAroundItAndColourCodesWhole() {
+    void theWholeNameIsReplacedKeepingTheStylesAroundItAndColourCodesWhole() {
         class_2561 text = class_2561.method_43470("Pla").method_27692(class_124.field_1061)
                 .method_10852(class_2561.method_43470("yer, ").method_27692(class_124.field_1060))
                 .method_10852(class_2561.method_43470("Player").method_27692(class_124.field_1065));
@@ -20,5 +20,6 @@ class NickHiderHelperTest {
         assertEquals("", NickHiderHelper.replacePlayerNameOnly(null, "Player", "Alias").getString());
 
         assertEquals("\u00A7aPlayer \u00A77Alias!", NickHiderHelper.replacePlayerNameInString("\u00A7aPlayer \u00A77aPlayer!", "aPlayer", "Alias"));
+        assertEquals("Player2, xPlayer, Alias!", NickHiderHelper.replacePlayerNameInString("Player2, xPlayer, Player!", "Player", "Alias"));
     }
 }
