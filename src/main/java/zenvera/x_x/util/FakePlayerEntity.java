@@ -26,6 +26,8 @@ public class FakePlayerEntity extends class_745 {
     private double anchorZ;
     private float anchorYaw;
     private float anchorPitch;
+    private long hurtCooldownEnd;
+    private float lastDamageTaken;
 
     public FakePlayerEntity(class_638 world, GameProfile profile) {
         super(world, profile);
@@ -85,17 +87,28 @@ public class FakePlayerEntity extends class_745 {
         }
         damage += enchantmentBonus;
 
+        world.method_8486(method_23317(), method_23318(), method_23321(), attack.sound(), class_3419.field_15248, 1.0F, 1.0F, false);
+        // LivingEntity.damage's hurt cooldown: within 10 ticks of a full hit, a hit deals only what exceeds the last one
+        boolean hurt = world.method_8510() >= hurtCooldownEnd;
+        if (!hurt && damage <= lastDamageTaken) {
+            return;
+        }
+        float dealt = hurt ? damage : damage - lastDamageTaken;
+        lastDamageTaken = damage;
+
         float armor = (float) method_26825(class_5134.field_23724);
         float toughness = (float) method_26825(class_5134.field_23725);
-        float reduction = class_3532.method_15363(armor - damage / (2.0F + toughness / 4.0F), armor * 0.2F, 20.0F);
-        damage *= 1.0F - reduction / 25.0F;
+        float reduction = class_3532.method_15363(armor - dealt / (2.0F + toughness / 4.0F), armor * 0.2F, 20.0F);
+        dealt *= 1.0F - reduction / 25.0F;
 
-        world.method_8486(method_23317(), method_23318(), method_23321(), attack.sound(), class_3419.field_15248, 1.0F, 1.0F, false);
-        world.method_8486(method_23317(), method_23318(), method_23321(), class_3417.field_15115, class_3419.field_15248, 1.0F, 1.0F, false);
-        field_6235 = 10;
-        field_6254 = 10;
+        if (hurt) {
+            hurtCooldownEnd = world.method_8510() + 10;
+            world.method_8486(method_23317(), method_23318(), method_23321(), class_3417.field_15115, class_3419.field_15248, 1.0F, 1.0F, false);
+            field_6235 = 10;
+            field_6254 = 10;
+        }
 
-        float health = method_6032() - damage;
+        float health = method_6032() - dealt;
         if (health > 0.0F) {
             method_6033(health);
             return;

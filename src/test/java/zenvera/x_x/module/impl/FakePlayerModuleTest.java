@@ -49,6 +49,7 @@ class FakePlayerModuleTest {
     /** A hit after the player waited for the cooldown. */
     private List<String> hit(boolean tailFirst) {
         player.field_6273 = 20;
+        world.setTime(world.method_8510() + 20);
         return AttackHooks.printed(() -> AttackHooks.attack(player, fake(), tailFirst));
     }
 
@@ -88,15 +89,21 @@ class FakePlayerModuleTest {
     }
 
     @Test
-    void aHitScalesWithTheCooldownAtItsStartCritsWhenFallingKnocksBackWhenSprintingAndKillsAtOnceWithoutATotem() {
+    void aHitScalesWithItsCooldownDealsOnlyItsExcessWithinTheHurtCooldownCritsKnocksBackAndKillsWithoutATotem() {
         MixinMerge.<BooleanSetting>setting(module, "Spawn With Totem").setValue(false);
         module.enable();
         player.field_6273 = 2;
         AttackHooks.attack(player, fake(), false);
         assertEquals(20.0F - 7.0F * 0.4F, fake().method_6032(), 1e-5);
+        player.field_6273 = 2;
+        assertFalse(AttackHooks.printed(() -> AttackHooks.attack(player, fake(), false)).toString().contains("hurt"));
+        assertEquals(20.0F - 2.8F, fake().method_6032(), 1e-5);
+        player.field_6273 = 20;
+        assertFalse(AttackHooks.printed(() -> AttackHooks.attack(player, fake(), false)).toString().contains("hurt"));
+        assertEquals(20.0F - 7.0F, fake().method_6032(), 1e-5);
         player.field_6017 = 1.0F;
         assertTrue(hit(true).get(0).startsWith("sound> minecraft:entity.player.attack.crit "));
-        assertEquals(20.0F - 2.8F - 10.5F, fake().method_6032(), 1e-5);
+        assertEquals(20.0F - 7.0F - 10.5F, fake().method_6032(), 1e-5);
         player.method_5728(true);
         assertTrue(hit(false).get(0).startsWith("sound> minecraft:entity.player.attack.knockback "));
         assertFalse(fake().method_5805());
