@@ -1,10 +1,8 @@
 // Stand-in for Minecraft's SimpleRegistry (class_2370): ids and entries both ways, in registration order.
 package net.minecraft;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class class_2370<T> implements class_2378<T> {
     private final Map<T, class_2960> ids = new LinkedHashMap<>();
@@ -23,10 +21,5 @@ public class class_2370<T> implements class_2378<T> {
     @Override
     public T method_10223(class_2960 id) {
         return entries.get(id);
-    }
-
-    @Override
-    public Set<class_2960> method_10235() {
-        return Collections.unmodifiableSet(entries.keySet());
     }
 }

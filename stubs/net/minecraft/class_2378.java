@@ -5,6 +5,4 @@ public interface class_2378<T> {
     class_2960 method_10221(T entry);
 
     T method_10223(class_2960 id);
-
-    java.util.Set<class_2960> method_10235();
 }

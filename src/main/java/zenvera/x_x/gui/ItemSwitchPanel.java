@@ -8,9 +8,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import net.minecraft.class_2960;
-import net.minecraft.class_7923;
-
 /** ItemSwitch: per item, a texture from {@code custom_textures} or another item's model, through the mod's pack. */
 final class ItemSwitchPanel extends RowsPanel<ItemSwitchModule> {
 
@@ -32,8 +29,10 @@ final class ItemSwitchPanel extends RowsPanel<ItemSwitchModule> {
                     () -> edit(module, () -> module.setItemTexture(item, next(CustomItemTextures.getAllTextureIds(), module.getItemTexture(item))))));
             rows.add(Row.toggle("Model mode", module.isItemUsingModelMode(item),
                     () -> edit(module, () -> module.setItemUsingModelMode(item, !module.isItemUsingModelMode(item)))));
-            rows.add(Row.button("Source: " + module.getItemModelSource(item),
-                    () -> edit(module, () -> module.setItemModelSource(item, next(itemIds(), module.getItemModelSource(item))))));
+            rows.add(Row.button("Source: " + module.getItemModelSource(item), () -> {
+                String held = heldItemId();
+                if (held != null) edit(module, () -> module.setItemModelSource(item, held));
+            }));
         }
         return rows;
     }
@@ -46,10 +45,5 @@ final class ItemSwitchPanel extends RowsPanel<ItemSwitchModule> {
 
     private static String next(List<String> ids, String current) {
         return ids.get((ids.indexOf(current) + 1) % ids.size());
-    }
-
-    /** Every item's id as the module names a model source: its path. */
-    private static List<String> itemIds() {
-        return class_7923.field_41178.method_10235().stream().map(class_2960::method_12832).toList();
     }
 }

@@ -34,7 +34,7 @@ class ItemSwitchPanelTest {
     Path gameDir;
 
     @Test
-    void theHeldItemTakesATextureOrAnotherItemsModelThroughThePack() throws IOException {
+    void theHeldItemTakesATextureOrTheModelOfTheItemHeldAtTheSourceClickThroughThePack() throws IOException {
         ClientRun run = ClientRun.start(gameDir);
         Path vanilla = gameDir.resolve("vanilla/assets/minecraft/models/item");
         Files.createDirectories(vanilla);
@@ -60,9 +60,12 @@ class ItemSwitchPanelTest {
         run.click("diamond_sword", 0);
         run.click("Model mode", 0);
         ItemSwitchModule itemSwitch = ItemSwitchModule.get();
-        for (int i = 0; i < 50 && !itemSwitch.getItemModelSource("diamond_sword").equals("stick"); i++) {
-            run.click("Source: " + itemSwitch.getItemModelSource("diamond_sword"), 0);
-        }
+        String source = itemSwitch.getItemModelSource("diamond_sword");
+        run.client.field_1724.method_6122(class_1268.field_5808, class_1799.field_8037);
+        run.click("Source: " + source, 0);
+        assertEquals(source, itemSwitch.getItemModelSource("diamond_sword"));
+        run.client.field_1724.method_6122(class_1268.field_5808, new class_1799(STICK));
+        run.click("Source: " + source, 0);
         assertEquals(STICK_MODEL, Files.readString(model));
 
         run.click("x", 0);
