@@ -5,7 +5,11 @@ public class class_1738 extends class_1792 {
     private final class_1304 slot;
 
     public class_1738(class_2960 id, class_1304 slot) {
-        super(id);
+        this(id, slot, 0);
+    }
+
+    public class_1738(class_2960 id, class_1304 slot, int maxDamage) {
+        super(id, maxDamage);
         this.slot = slot;
     }
 

@@ -2,8 +2,19 @@
 package net.minecraft;
 
 public class class_1792 implements class_1935 {
+    private final int maxDamage;
+
     public class_1792(class_2960 id) {
+        this(id, 0);
+    }
+
+    public class_1792(class_2960 id, int maxDamage) {
         ((class_2370<class_1792>) class_7923.field_41178).add(id, this);
+        this.maxDamage = maxDamage;
+    }
+
+    public int method_7841() {
+        return maxDamage;
     }
 
     @Override

@@ -5,10 +5,16 @@ public class class_1799 {
     public static final class_1799 field_8037 = new class_1799(class_1802.field_8162);
 
     private final class_1792 item;
+    private final int count;
     private class_2487 nbt;
 
     public class_1799(class_1935 item) {
+        this(item, 1);
+    }
+
+    public class_1799(class_1935 item, int count) {
         this.item = item.method_8389();
+        this.count = count;
     }
 
     public boolean method_7960() {
@@ -17,6 +23,19 @@ public class class_1799 {
 
     public class_1792 method_7909() {
         return item;
+    }
+
+    public int method_7947() {
+        return count;
+    }
+
+    /** The stack's "Damage" in its NBT. */
+    public int method_7919() {
+        return nbt == null ? 0 : nbt.method_10550("Damage");
+    }
+
+    public int method_7936() {
+        return item.method_7841();
     }
 
     public boolean method_7985() {
@@ -70,7 +89,7 @@ public class class_1799 {
     }
 
     public class_1799 method_7972() {
-        class_1799 copy = new class_1799(item);
+        class_1799 copy = new class_1799(item, count);
         copy.nbt = nbt == null ? null : nbt.method_10553();
         return copy;
     }

@@ -14,6 +14,11 @@ public class class_2487 implements class_2520 {
         private static final String SUFFIXES = "bsILfd";
 
         @Override
+        public String method_10714() {
+            return value instanceof String string ? string : toString();
+        }
+
+        @Override
         public String toString() {
             if (value instanceof String string) {
                 return "\"" + string.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";

@@ -2,4 +2,8 @@
 package net.minecraft;
 
 public interface class_2520 {
+    /** The element as text: a string's own value, anything else as SNBT. */
+    default String method_10714() {
+        return toString();
+    }
 }
