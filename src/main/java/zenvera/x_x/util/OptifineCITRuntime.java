@@ -132,9 +132,10 @@ public final class OptifineCITRuntime {
             final String value = properties.getProperty(key).trim();
             if (key.startsWith("nbt.")) {
                 final String[] nbtPath = key.substring("nbt.".length()).split("\\.");
+                final boolean displayName = key.equals("nbt.display.Name");
                 final Predicate<String> text = textMatcher(value);
                 conditions = conditions.and(stack -> {
-                    final String found = nbtText(stack, nbtPath);
+                    final String found = nbtText(stack, nbtPath, displayName);
                     return found != null && text.test(found);
                 });
             } else if (key.equals("damage")) {
@@ -213,7 +214,7 @@ public final class OptifineCITRuntime {
     }
 
     /** The text of a stack's NBT element at a path ({@code display.Name}: the name as the game shows it), or null. */
-    private static String nbtText(final class_1799 stack, final String[] path) {
+    private static String nbtText(final class_1799 stack, final String[] path, final boolean displayName) {
         class_2520 element = stack.method_7969();
         for (final String key : path) {
             element = element instanceof class_2487 compound ? compound.method_10580(key) : null;
@@ -222,7 +223,7 @@ public final class OptifineCITRuntime {
             return null;
         }
         final String text = element.method_10714();
-        if (!String.join(".", path).equals("display.Name")) {
+        if (!displayName) {
             return text;
         }
         try {
