@@ -22,6 +22,9 @@ public class class_1060 {
         }
     }
 
+    public void method_22813(class_2960 id) {
+    }
+
     /** Host side: the textures registered now, by id. */
     public Map<class_2960, class_1044> registered() {
         return Collections.unmodifiableMap(textures);

@@ -86,7 +86,11 @@ public final class ConfigManager {
                 Module module = findModule(entry.getKey());
                 if (module == null) continue;
 
-                applyModuleConfig(module, entry.getValue().getAsJsonObject());
+                try {
+                    applyModuleConfig(module, entry.getValue().getAsJsonObject());
+                } catch (RuntimeException ignored) {
+                    // a value of the wrong type: this module keeps what it read before it, the others still load
+                }
             }
         } catch (Exception ignored) {
         } finally {

@@ -209,6 +209,8 @@ final class AutoTextPanel {
             if (isHov(mx, my, px, ey)) {
                 mod.removeEntry(selectedIndex);
                 selectedIndex = -1;
+                editingText = false;
+                bindingKey  = false;
                 return true;
             }
             ey += ROW;
@@ -239,7 +241,7 @@ final class AutoTextPanel {
         int listBottom = py + panelH - PAD;
 
         int relIdx = ((int) my - listTop + scrollY) / ROW;
-        if (my >= listTop && my < listBottom && relIdx >= 0 && relIdx < entries.size()) {
+        if (inside(mx, my, px, listTop, WIDTH, listBottom - listTop) && relIdx >= 0 && relIdx < entries.size()) {
             selectedIndex = relIdx;
             draftText     = entries.get(relIdx).getText();
             draftKey      = entries.get(relIdx).getKey();

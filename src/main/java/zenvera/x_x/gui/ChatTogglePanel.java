@@ -116,7 +116,7 @@ final class ChatTogglePanel {
 
         List<String> entries = module.getExceptionEntries();
         int index = ((int) mouseY - y + scrollY) / ROW;
-        if (mouseY >= y && index >= 0 && index < entries.size()) {
+        if (isInside(mouseX, mouseY, panelX, y, WIDTH, panelY + panelHeight - PAD - y) && index >= 0 && index < entries.size()) {
             beginEdit(index, entries.get(index));
             return true;
         }

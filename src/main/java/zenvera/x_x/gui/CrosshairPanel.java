@@ -193,7 +193,7 @@ final class CrosshairPanel {
 
     boolean handleClick(CrosshairModule module, double mouseX, double mouseY, int button,
                         int panelX, int panelY, int panelHeight) {
-        if (button != 0 && view != View.EDIT) {
+        if (button != 0 && view == View.PICK) {
             return inside(mouseX, mouseY, panelX, panelY, WIDTH, panelHeight);
         }
         if (view == View.EDIT) return handleEditSideClick(module, mouseX, mouseY, button, panelX, panelY, panelHeight);
@@ -455,8 +455,8 @@ final class CrosshairPanel {
         // Reserve a strip above the name field for status text; ignore mouse
         // events there so hovering near the field doesn't paint on the grid.
         if (mouseY >= lay.fieldY() - 4) return true;
-        int cellX = (int) ((mouseX - lay.gx()) / lay.cell());
-        int cellY = (int) ((mouseY - lay.gy()) / lay.cell());
+        int cellX = (int) Math.floor((mouseX - lay.gx()) / lay.cell());
+        int cellY = (int) Math.floor((mouseY - lay.gy()) / lay.cell());
         if (cellX < 0 || cellY < 0 || cellX >= GRID || cellY >= GRID) return true;
         draft.set(cellX, cellY, erase ? 0 : paintColor);
         return true;

@@ -197,6 +197,7 @@ final class PlayerIconsPanel {
 
         int listX = winX + PAD + 2;
         int listW = winW - PAD * 2 - 4;
+        if (mouseY < winY + MAIN_TOP || mouseY >= winY + winH - PAD) return true;
         int y = winY + MAIN_TOP - scrollY;
         for (String iconId : filteredIconIds) {
             if (hoverRect(mouseX, mouseY, listX, y, listW, LIST_ROW_H)) {

@@ -201,7 +201,7 @@ public final class SkinChangerPanel {
             return true;
         }
 
-        int y = panelY + HEADER + PREVIEW_SIDE + NAME_H + 4;
+        int y = panelY + HEADER + PREVIEW_SIDE + 4 + NAME_H + 4;
         if (hit(mouseX, mouseY, panelX, y)) {
             view = View.PICK;
             searchQuery = "";
@@ -255,6 +255,9 @@ public final class SkinChangerPanel {
 
         int listX = winX + PAD + 2;
         int listW = winW - (PAD + 2) * 2;
+        if (mouseY < winY + MAIN_TOP || mouseY >= winY + winH - 8) {
+            return true;
+        }
         int y = winY + MAIN_TOP - scrollY;
         for (String skinId : filteredSkinIds) {
             if (hoverRect(mouseX, mouseY, listX, y, listW, LIST_ROW_H)) {

@@ -80,7 +80,7 @@ public final class SkinPreviewRender {
             if (image == null) {
                 return null;
             }
-            String safe = skinId.toLowerCase().replaceAll("[^a-z0-9_\\-]", "_");
+            String safe = skinId.toLowerCase().replaceAll("[^a-z0-9_\\-]", "_") + "_" + Integer.toHexString(skinId.hashCode());
             class_2960 id = class_2960.method_43902("x_x", "skin_preview/" + safe);
             class_1060 manager = class_310.method_1551().method_1531();
             manager.method_4616(id, new class_1043(image));

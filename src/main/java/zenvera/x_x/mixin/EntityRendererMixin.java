@@ -122,8 +122,8 @@ public abstract class EntityRendererMixin<T extends class_1297> {
 		font.method_30882(baseText, mainX, mainY, 0x20FFFFFF, false, matrix4f, bufferSource, mode, bgColor, light);
 
 		if (seeThrough) {
-			font.method_30882(pingText, pingX, pingY, -1, false, matrix4f, bufferSource, class_327.class_6415.field_33993, bgColor, light);
-			font.method_30882(baseText, mainX, mainY, -1, false, matrix4f, bufferSource, class_327.class_6415.field_33993, bgColor, light);
+			font.method_30882(pingText, pingX, pingY, -1, false, matrix4f, bufferSource, class_327.class_6415.field_33993, 0, light);
+			font.method_30882(baseText, mainX, mainY, -1, false, matrix4f, bufferSource, class_327.class_6415.field_33993, 0, light);
 		}
 
 		poseStack.method_22909();

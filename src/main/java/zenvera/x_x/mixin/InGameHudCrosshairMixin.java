@@ -62,6 +62,7 @@ public class InGameHudCrosshairMixin {
                 if (doCenter) {
                     drawX = (float) screenWidth / 2.0F - (float) width / 2.0F;
                     if (x_x$isAttackIndicatorSprite(u, v, width, height)) {
+                        drawX = (float) screenWidth / 2.0F - 8.0F;
                         drawY = (float) screenHeight / 2.0F + 9.0F;
                     } else {
                         drawY = (float) screenHeight / 2.0F - (float) height / 2.0F;

@@ -44,7 +44,7 @@ public abstract class PlayerEntityMixin {
 		} else {
 			scale = 0.2F / Math.max(0.001F, raw);
 		}
-		float scaled = Math.min(1.0F, actual * scale);
+		float scaled = actual >= 1.0F ? 1.0F : Math.min(1.0F, actual * scale);
 		cir.setReturnValue(scaled);
 	}
 	

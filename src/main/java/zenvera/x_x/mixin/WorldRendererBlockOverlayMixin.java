@@ -102,5 +102,6 @@ public class WorldRendererBlockOverlayMixin {
         RenderSystem.lineWidth(1.0f);
         RenderSystem.enableCull();
         RenderSystem.depthMask(true);
+        RenderSystem.disableBlend();
     }
 }

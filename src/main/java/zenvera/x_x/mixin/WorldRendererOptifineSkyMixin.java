@@ -15,6 +15,7 @@ import net.minecraft.class_287;
 import net.minecraft.class_289;
 import net.minecraft.class_290;
 import net.minecraft.class_293;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_4184;
 import net.minecraft.class_4587;
@@ -60,9 +61,6 @@ public class WorldRendererOptifineSkyMixin {
         matrices.method_22903();
         Matrix4f modelView = matrices.method_23760().method_23761();
         boolean smooth = CustomSkyModule.isSmoothRenderingEnabled();
-        if (smooth) {
-            applySmoothTextureWrap();
-        }
         class_289 tessellator = class_289.method_1348();
         class_287 buffer = tessellator.method_1349();
 
@@ -78,7 +76,9 @@ public class WorldRendererOptifineSkyMixin {
             RenderSystem.setShaderTexture(0, layer.textureId());
 
             if (smooth) {
+                applySmoothTextureWrap(layer.textureId(), GL12.GL_CLAMP_TO_EDGE);
                 SmoothSkyMeshCache.draw(modelView, projectionMatrix, layer.textureLayout(), SKY_SIZE);
+                applySmoothTextureWrap(layer.textureId(), GL11.GL_REPEAT);
                 continue;
             }
 
@@ -103,10 +103,12 @@ public class WorldRendererOptifineSkyMixin {
         RenderSystem.depthMask(true);
     }
 
-    private static void applySmoothTextureWrap() {
-        // S ekseninde tekrar, T ekseninde kenara sabitle
+    private static void applySmoothTextureWrap(class_2960 texture, int wrapT) {
+        // S repeats; T is clamped to its edge while the layer draws, then set back to the texture's own repeat.
+        // The parameters apply to the bound texture, so the layer's is bound first.
+        class_310.method_1551().method_1531().method_22813(texture);
         RenderSystem.texParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_REPEAT);
-        RenderSystem.texParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL12.GL_CLAMP_TO_EDGE);
+        RenderSystem.texParameter(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, wrapT);
     }
 
     private static void applyBlendMode(OptifineSkyRuntime.BlendMode blendMode) {

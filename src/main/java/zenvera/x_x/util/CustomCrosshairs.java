@@ -82,7 +82,13 @@ public final class CustomCrosshairs {
                 String id = sanitizeId(fname.substring(0, fname.length() - ".json".length()));
                 if (id.isEmpty() || ids.contains(id)) continue;
                 // a design dropped in by hand under another name takes its id's file name, so it loads and deletes
-                if (!Files.exists(getDir().resolve(id + ".json"))) Files.move(p, getDir().resolve(id + ".json"));
+                if (!Files.exists(getDir().resolve(id + ".json"))) {
+                    try {
+                        Files.move(p, getDir().resolve(id + ".json"));
+                    } catch (IOException e) {
+                        continue;
+                    }
+                }
                 ids.add(id);
             }
         } catch (IOException ignored) {}

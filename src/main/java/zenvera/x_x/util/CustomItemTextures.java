@@ -149,13 +149,18 @@ public final class CustomItemTextures {
 				String privateTexturePath = "item/" + "item_switch" + "/" + safeItemId;
 				Path privateTextureOutput = textureRootDir.resolve(privateTexturePath + ".png");
 				Path privateParent = privateTextureOutput.getParent();
-				if (privateParent != null) Files.createDirectories(privateParent);
-				Files.copy(source, privateTextureOutput, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 				Path alignedSource = getVariantsDir().resolve(textureId + "_aligned.png");
 				boolean hasAlignedVariant = Files.isRegularFile(alignedSource);
-				if (hasAlignedVariant) {
-					Path alignedOut = textureRootDir.resolve(privateTexturePath + "_aligned.png");
-					Files.copy(alignedSource, alignedOut, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				try {
+					if (privateParent != null) Files.createDirectories(privateParent);
+					Files.copy(source, privateTextureOutput, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+					if (hasAlignedVariant) {
+						Path alignedOut = textureRootDir.resolve(privateTexturePath + "_aligned.png");
+						Files.copy(alignedSource, alignedOut, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+					}
+				} catch (IOException e) {
+					// this item gets no override; the others still do
+					continue;
 				}
 				writeTextureModeItemModelJson(itemId, safeItemId, privateTexturePath, hasAlignedVariant, modelItemDir);
 				if ("firework_star".equals(safeItemId)) blankFireworkStarOverlay = true;

@@ -75,6 +75,7 @@ public final class GlintColourUtil {
 
     /** Forgets the packs' glints read so far: after a resource reload they may be others. */
     public static void invalidateCache() {
+        ORIGINALS.values().forEach(class_1011::close);
         ORIGINALS.clear();
     }
 

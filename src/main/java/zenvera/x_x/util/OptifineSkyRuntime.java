@@ -334,7 +334,7 @@ public final class OptifineSkyRuntime {
 
     private static float progressInArc(final int minute, final int start, final int end) {
         final int total = circularDistanceForward(start, end);
-        if (total == 0) return 1.0f;
+        if (total == 0) return minute == start ? 1.0f : -1.0f;
         final int pos = circularDistanceForward(start, minute);
         if (pos > total) return -1.0f;
         return (float) pos / (float) total;

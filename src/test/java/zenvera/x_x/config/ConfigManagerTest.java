@@ -87,6 +87,7 @@ class ConfigManagerTest {
         Files.createDirectories(gameDir.resolve("config/x_x"));
         Files.writeString(gameDir.resolve("config/x_x/settings.json"), """
                 {"Gone": {"enabled": true, "number": {"Scale": 1}},
+                 "Clock": {"key": "F"},
                  "FPS": {"enabled": true, "color": {"Color": "#GG0000", "Background Color": "#FF0000", "Outline Color": "#123"},
                          "number": {"Scale": 900}},
                  "VisualRatio": {"mode": {"Ratio": "32:9"}, "boolean": {"UI": true}},

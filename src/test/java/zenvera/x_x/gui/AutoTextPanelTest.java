@@ -48,6 +48,9 @@ class AutoTextPanelTest {
         addEntry("gg", GLFW_KEY_G);
         addEntry("/spawn", GLFW_KEY_H);
         addEntry("", GLFW_KEY_J);
+        run.click("+ Add AutoText", 0);
+        run.type("x");
+        run.click("Delete", 0);
         assertTrue(run.find("G  gg") != null && run.find("J  (empty)") != null);
         run.key(GLFW_KEY_ESCAPE);
         run.release(GLFW_KEY_ESCAPE);

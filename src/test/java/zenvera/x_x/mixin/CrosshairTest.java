@@ -72,6 +72,9 @@ class CrosshairTest {
         run.type("Plus");
         run.click("Save", 0);
         assertNotNull(run.find("Design: plus"));
+        run.click("Design: plus", 1);
+        assertNotNull(run.find("Design: Vanilla"));
+        run.click("Design: Vanilla", 1);
         assertEquals(List.of("Vanilla", "plus"), CrosshairModule.get().getDesignSetting().getModes());
 
         assertEquals(List.of("fill 478,269 to 479,270 color FFFFFFFF", "fill 479,269 to 480,270 color FFFFFFFF",
@@ -90,6 +93,9 @@ class CrosshairTest {
         run.click("Size: 2", 0); // the slider's left end: size 1
         run.click("Center", 0);
         assertEquals(List.of("texture minecraft:textures/gui/icons.png uv 0,0 at 473,263 to 488,278"), crosshair(0, 0));
+        class_332 context = new class_332();
+        MixinMerge.call(hud, "x_x$drawCrosshairOrCustom", context, ICONS, 0, 0, 52, 94, 5, 4); // the cooldown bar's fill
+        assertEquals(List.of("texture minecraft:textures/gui/icons.png uv 52,94 at 472,279 to 477,283"), context.calls());
         run.click("NoAnimation", 0);
         MixinMerge.call(hud, "x_x$crosshairBlendFunc", GlStateManager.class_4535.ONE_MINUS_DST_COLOR,
                 GlStateManager.class_4534.ONE_MINUS_SRC_COLOR, GlStateManager.class_4535.ONE, GlStateManager.class_4534.ZERO);

@@ -84,6 +84,12 @@ class CustomSkinsTest {
         assertFalse(Files.exists(active));
         assertNull(skinOf(run.client.field_1724));
         assertEquals(1, run.reloadsIn(3));
+
+        run.openPanelOn("Player", "SkinChanger");
+        int[] select = run.find("Select skin");
+        run.click(select[0] + 1, select[1] + 12, 0); // the row's lower edge
+        run.click("steve", 0);
+        assertEquals("steve", skinChanger.getSelectedSkinId());
     }
 
     @Test

@@ -89,11 +89,16 @@ class OptifineSkyRuntimeTest {
     }
 
     @Test
-    void aFadeOutPastMidnightWraps() {
+    void aFadeOutPastMidnightWrapsAndAFadeInOfNoLengthStartsTheWindow() throws IOException {
         OptifineModule.get().enable();
         assertEquals(1.0F, layersAt(20000).get(0).alpha());
         assertEquals(0.5F, layersAt(22500).get(0).alpha());
         assertEquals(List.of(), layersAt(23000));
+
+        Files.writeString(gameDir.resolve("pack/assets/minecraft/optifine/sky/world0/sky1.properties"),
+                "source=./sky1.png\nstartFadeIn=20:00\nendFadeIn=20:00\nstartFadeOut=4:00\nendFadeOut=5:00\n");
+        assertEquals(1.0F, layersAt(16000).get(0).alpha());
+        assertEquals(List.of(), layersAt(6000));
     }
 
     @Test

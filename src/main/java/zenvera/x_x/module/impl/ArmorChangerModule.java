@@ -338,7 +338,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
 		ArmorChangerModule module = get();
 		if (module == null || !module.isEnabled() || !module.hasRulesFlag || stack == null || stack.method_7960()) return stack;
 		if (!(stack.method_7909() instanceof net.minecraft.class_1738)
-			&& stack.method_7909() != net.minecraft.class_1802.field_8575
+			&& !isHeadItem(stack)
 			&& stack.method_7909() != net.minecraft.class_1802.field_8833)
 			return stack;
 		net.minecraft.class_1799 replacement = module.getVisualArmorReplacement(stack);
@@ -815,7 +815,11 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
 					for (ArmorRule rule : this.rules) if (rule != null) { rule.initSetting(); rule.cachedNbtSignature = null; }
 				}
 			}
-		} catch (Exception ignored) {}
+		} catch (Exception e) {
+			// a file that can't be read is kept beside, so the next save doesn't destroy its rules
+			Path file = ConfigManager.getConfigDir().resolve(CONFIG_FILE);
+			try { Files.copy(file, file.resolveSibling(CONFIG_FILE + ".bak"), java.nio.file.StandardCopyOption.REPLACE_EXISTING); } catch (Exception ignored) {}
+		}
 		this.rebuildIndex();
 	}
 

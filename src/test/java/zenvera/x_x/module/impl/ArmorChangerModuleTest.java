@@ -72,5 +72,12 @@ public class ArmorChangerModuleTest {
         assertEquals(0x00FF88, colorOf(chestplate(0x112233)));
         ArmorChangerModule.get().disable();
         assertNull(colorOf(worn));
+
+        Path file = gameDir.resolve("config/x_x/armor_changer.json");
+        String broken = Files.readString(file).substring(0, 40);
+        Files.writeString(file, broken);
+        ClientRun.start(gameDir);
+        ArmorChangerModule.get().save();
+        assertEquals(broken, Files.readString(gameDir.resolve("config/x_x/armor_changer.json.bak")));
     }
 }
