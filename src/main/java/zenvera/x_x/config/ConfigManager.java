@@ -18,6 +18,7 @@ import zenvera.x_x.module.setting.ModeSetting;
 import zenvera.x_x.module.setting.NumberSetting;
 import zenvera.x_x.module.setting.Setting;
 import zenvera.x_x.module.setting.StringSetting;
+import zenvera.x_x.util.KeyHelper;
 
 import java.awt.Color;
 import java.io.IOException;
@@ -185,7 +186,7 @@ public final class ConfigManager {
                     int legacy = numbers.get(k.getName()).getAsInt();
                     if (legacy == -1
                             || legacy == -1
-                            || legacy == -1481058891) {
+                            || legacy == KeyHelper.KEY_NONE) {
                         k.clear();
                     } else {
                         k.setKey(legacy);
