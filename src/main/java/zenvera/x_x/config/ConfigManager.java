@@ -185,7 +185,6 @@ public final class ConfigManager {
                     }
                     int legacy = numbers.get(k.getName()).getAsInt();
                     if (legacy == -1
-                            || legacy == -1
                             || legacy == KeyHelper.KEY_NONE) {
                         k.clear();
                     } else {
