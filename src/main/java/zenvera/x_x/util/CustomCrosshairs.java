@@ -101,16 +101,15 @@ public final class CustomCrosshairs {
         Path path = getDir().resolve(sanitizeId(id) + ".json");
         if (!Files.isRegularFile(path)) return null;
         try {
-            String raw = Files.readString(path);
-            JsonObject obj = GSON.fromJson(raw, JsonObject.class);
-            if (obj == null) return null;
-            int size = obj.has("size") ? obj.get("size").getAsInt() : GRID;
+            JsonObject json = GSON.fromJson(Files.readString(path), JsonObject.class);
+            if (json == null) return null;
+            int size = json.has("size") ? json.get("size").getAsInt() : GRID;
             if (size <= 0 || size > 64) size = GRID;
             int[] pixels = new int[size * size];
-            if (obj.has("pixels") && obj.get("pixels").isJsonArray()) {
-                JsonArray arr = obj.getAsJsonArray("pixels");
-                int n = Math.min(arr.size(), pixels.length);
-                for (int i = 0; i < n; i++) pixels[i] = arr.get(i).getAsInt();
+            if (json.has("pixels") && json.get("pixels").isJsonArray()) {
+                JsonArray stored = json.getAsJsonArray("pixels");
+                int n = Math.min(stored.size(), pixels.length);
+                for (int i = 0; i < n; i++) pixels[i] = stored.get(i).getAsInt();
             }
             return new Design(sanitizeId(id), size, pixels);
         } catch (Exception ignored) {
@@ -123,13 +122,13 @@ public final class CustomCrosshairs {
         String safe = sanitizeId(name);
         if (safe.isEmpty()) return false;
         ensureFolderExists();
-        JsonObject obj = new JsonObject();
-        obj.addProperty("size", design.size);
-        JsonArray arr = new JsonArray();
-        for (int p : design.pixels) arr.add(p);
-        obj.add("pixels", arr);
+        JsonObject json = new JsonObject();
+        json.addProperty("size", design.size);
+        JsonArray pixels = new JsonArray();
+        for (int p : design.pixels) pixels.add(p);
+        json.add("pixels", pixels);
         try {
-            Files.writeString(getDir().resolve(safe + ".json"), GSON.toJson(obj));
+            Files.writeString(getDir().resolve(safe + ".json"), GSON.toJson(json));
             return true;
         } catch (IOException ignored) {
             return false;
