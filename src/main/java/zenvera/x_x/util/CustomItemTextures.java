@@ -153,10 +153,10 @@ public final class CustomItemTextures {
 				boolean hasAlignedVariant = Files.isRegularFile(alignedSource);
 				try {
 					if (privateParent != null) Files.createDirectories(privateParent);
-					Files.copy(source, privateTextureOutput, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+					Files.copy(source, privateTextureOutput, StandardCopyOption.REPLACE_EXISTING);
 					if (hasAlignedVariant) {
 						Path alignedOut = textureRootDir.resolve(privateTexturePath + "_aligned.png");
-						Files.copy(alignedSource, alignedOut, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+						Files.copy(alignedSource, alignedOut, StandardCopyOption.REPLACE_EXISTING);
 					}
 				} catch (IOException e) {
 					// this item gets no override; the others still do
@@ -174,7 +174,7 @@ public final class CustomItemTextures {
 	private static void copyItemModelJsonToOverride(String sourceModelItemId, String targetItemId, Path modelItemDir) {
 		try (InputStream in = openVanillaItemModelStream(sourceModelItemId)) {
 			if (in == null) return;
-			Files.copy(in, modelItemDir.resolve(targetItemId + ".json"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			Files.copy(in, modelItemDir.resolve(targetItemId + ".json"), StandardCopyOption.REPLACE_EXISTING);
 		} catch (Exception ignored) {}
 	}
 	
