@@ -39,7 +39,7 @@ public final class CustomCapes {
    }
 
    public static Path getActivePackCapePath() {
-      return XxResourcePack.getPackRoot().resolve("assets/x_x/textures/entity/player/custom_cape.png");
+      return XxResourcePack.getPackRoot().resolve(ACTIVE_CAPE_PATH);
    }
 
    public static void ensureFolderExists() {
