@@ -282,7 +282,7 @@ public final class CustomCapes {
          } else {
             int sourceAlpha = color >>> 24 & 0xFF;
             int outAlpha = sourceAlpha * maskAlpha / 255;
-            return outAlpha << 24 | color & 16777215;
+            return outAlpha << 24 | color & 0xFFFFFF;
          }
       }
    }
@@ -353,7 +353,7 @@ public final class CustomCapes {
 
    private static String baseName(Path path) {
       String name = path.getFileName().toString();
-      int dot = name.lastIndexOf(46);
+      int dot = name.lastIndexOf('.');
       return dot > 0 ? name.substring(0, dot) : name;
    }
 }
