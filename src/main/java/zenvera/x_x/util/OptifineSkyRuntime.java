@@ -115,7 +115,7 @@ public final class OptifineSkyRuntime {
     }
 
     public static List<ActiveSkyLayer> getActiveOverworldLayers(final class_638 world) {
-        if (world == null || !((Object) world.method_27983()).equals(class_638.field_25179)) {
+        if (world == null || !world.method_27983().equals(class_638.field_25179)) {
             return List.of();
         }
 
