@@ -165,7 +165,7 @@ public class XxClient implements ClientModInitializer {
             public void method_14491(class_3300 manager) {
                 if (!OptifineModule.isRuntimeEnabled()) return;
                 try {
-                    OptifineCITRuntime.enrichArmorLayersFromResourceManager(manager);
+                    OptifineCITRuntime.dropArmorTexturesMissingFrom(manager);
                 } catch (Exception ignored) {
                 }
             }

@@ -66,7 +66,7 @@ public final class OptifineCITRuntime {
     }
 
     /** Keeps of each rule the textures the full resource manager really has. */
-    public static void enrichArmorLayersFromResourceManager(final class_3300 manager) {
+    public static void dropArmorTexturesMissingFrom(final class_3300 manager) {
         final List<ArmorRule> verified = new ArrayList<>();
         for (final ArmorRule rule : armorRules) {
             final Map<String, class_2960> found = new HashMap<>(rule.textures());

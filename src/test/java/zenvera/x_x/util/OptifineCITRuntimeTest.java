@@ -62,7 +62,7 @@ class OptifineCITRuntimeTest {
         List<class_3262> packs = List.of(packNames).stream().map(name -> (class_3262) new class_3259(name, gameDir.resolve(name), false)).toList();
         run.client.setResourcePacks(packs);
         MixinMerge.call(new ResourcePackManagerMixin(), "x_x$addUnifiedResourcePack", new CallbackInfoReturnable<>("method_29211", true, packs));
-        OptifineCITRuntime.enrichArmorLayersFromResourceManager(run.client.method_1478());
+        OptifineCITRuntime.dropArmorTexturesMissingFrom(run.client.method_1478());
     }
 
     private static class_2960 armourTexture(class_1738 item, class_2960 vanilla) {
