@@ -27,7 +27,7 @@ public class ClientPlayerInteractionManagerFakePlayerMixin {
     @Inject(method = "method_2918", at = @At("HEAD"))
     private void x_x$beginFakePlayerAttack(class_1657 player, class_1297 target, CallbackInfo ci) {
         if (FakePlayerModule.shouldSuppressServerPackets(target)) {
-            FakePlayerAttackContext.captureAttackSound(player);
+            FakePlayerAttackContext.captureAttack(player);
         }
     }
 

@@ -17,7 +17,7 @@ public final class FakePlayerAttackContext {
     private FakePlayerAttackContext() {
     }
 
-    public static void captureAttackSound(class_1657 player) {
+    public static void captureAttack(class_1657 player) {
         captured = of(player);
         holders = 2;
     }
