@@ -148,9 +148,9 @@ public class XxClient implements ClientModInitializer {
         new ResourcePackSkipModule();
         new NoPackWarnsModule();
         ConfigManager.load();
-        CrosshairModule mcross = CrosshairModule.get();
-        if (mcross != null) {
-            mcross.refreshDesignModes();
+        CrosshairModule crosshair = CrosshairModule.get();
+        if (crosshair != null) {
+            crosshair.refreshDesignModes();
         }
         CustomItemTextures.ensureFolderExists();
         CustomSkins.ensureFolderExists();
@@ -196,18 +196,18 @@ public class XxClient implements ClientModInitializer {
         ClientLifecycleEvents.CLIENT_STARTED.register(client -> {
             LoadUtil.warm();
             ConfigManager.applyStartupHooks();
-            SkinChangerModule sk = SkinChangerModule.get();
-            if (sk != null && sk.isEnabled()) {
-                sk.invalidateAppliedSkinPackState();
-                sk.applySkinOverride();
+            SkinChangerModule skinChanger = SkinChangerModule.get();
+            if (skinChanger != null && skinChanger.isEnabled()) {
+                skinChanger.invalidateAppliedSkinPackState();
+                skinChanger.applySkinOverride();
             }
-            ItemSwitchModule is = ItemSwitchModule.get();
-            if (is != null) {
-                is.syncItemSwitchResourcesIfNeeded();
+            ItemSwitchModule itemSwitch = ItemSwitchModule.get();
+            if (itemSwitch != null) {
+                itemSwitch.syncItemSwitchResourcesIfNeeded();
             }
-            HitSoundsModule hs = HitSoundsModule.get();
-            if (hs != null) {
-                hs.syncHitSoundResourcesIfNeeded();
+            HitSoundsModule hitSounds = HitSoundsModule.get();
+            if (hitSounds != null) {
+                hitSounds.syncHitSoundResourcesIfNeeded();
             }
         });
         ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {
@@ -215,8 +215,8 @@ public class XxClient implements ClientModInitializer {
         });
         KeybindHandler keybindHandler = new KeybindHandler();
         ClientTickEvents.START_CLIENT_TICK.register(client -> {
-            KillEffectsModule ke = KillEffectsModule.get();
-            if (ke != null && ke.isEnabled()) {
+            KillEffectsModule killEffects = KillEffectsModule.get();
+            if (killEffects != null && killEffects.isEnabled()) {
                 KillEffectsModule.tick();
             } else {
                 KillEffectsUtil.tickWhenIdle();
