@@ -3,6 +3,7 @@ package zenvera.x_x.module.impl;
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.setting.BooleanSetting;
+import zenvera.x_x.util.KeyHelper;
 
 public final class AnnouncementsModule extends Module {
     private static AnnouncementsModule instance;
@@ -11,7 +12,7 @@ public final class AnnouncementsModule extends Module {
     private final BooleanSetting noBossBar = new BooleanSetting("No Boss Bar", false);
 
     public AnnouncementsModule() {
-        super("Announcements", Category.HUD, -1481058891);
+        super("Announcements", Category.HUD, KeyHelper.KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import zenvera.x_x.config.ConfigManager;
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.setting.ColorSetting;
+import zenvera.x_x.util.KeyHelper;
 
 import java.awt.Color;
 import java.nio.file.Files;
@@ -326,7 +327,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
 	private String cachedNbtSigValue;
 
 	public ArmorChangerModule() {
-		super("ArmorChanger", Category.ITEMS, -1481058891);
+		super("ArmorChanger", Category.ITEMS, KeyHelper.KEY_NONE);
 		instance = this;
 		this.load();
 	}

@@ -6,6 +6,7 @@ import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.module.setting.NumberSetting;
 import zenvera.x_x.util.DraggableHudElement;
 import zenvera.x_x.util.HudBounds;
+import zenvera.x_x.util.KeyHelper;
 
 import net.minecraft.class_1304;
 import net.minecraft.class_1306;
@@ -49,7 +50,7 @@ public final class ArmorHudModule extends Module implements DraggableHudElement 
     private int cachedBoundsH = Integer.MIN_VALUE;
 
     public ArmorHudModule() {
-        super("ArmorHUD", Category.HUD, -1481058891);
+        super("ArmorHUD", Category.HUD, KeyHelper.KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -39,7 +39,7 @@ public final class AutoTextModule extends Module {
     private class_1937 pendingDeathWorld;
 
     public AutoTextModule() {
-        super("AutoText", Category.MISC, -1481058891);
+        super("AutoText", Category.MISC, KeyHelper.KEY_NONE);
         instance = this;
         collectSettings();
     }
@@ -55,7 +55,7 @@ public final class AutoTextModule extends Module {
 
     public void addEntry() {
         syncEntries();
-        entries.add(new Entry("", -1481058891));
+        entries.add(new Entry("", KeyHelper.KEY_NONE));
         persistEntries();
     }
 
@@ -141,7 +141,7 @@ public final class AutoTextModule extends Module {
     @Override
     public void applyStartupHook() {
         migrateLegacyEntry();
-        setKeySilently(-1481058891);
+        setKeySilently(KeyHelper.KEY_NONE);
         super.applyStartupHook();
     }
 
@@ -156,7 +156,7 @@ public final class AutoTextModule extends Module {
         migrateLegacyEntry();
         long window = mc.method_22683().method_4490();
         for (Entry entry : entries) {
-            if (entry.key == -1481058891) {
+            if (entry.key == KeyHelper.KEY_NONE) {
                 continue;
             }
 
@@ -250,7 +250,7 @@ public final class AutoTextModule extends Module {
             legacyText.setValue("");
             persistEntries();
         }
-        setKeySilently(-1481058891);
+        setKeySilently(KeyHelper.KEY_NONE);
     }
 
     public static final class Entry {

@@ -3,6 +3,7 @@ package zenvera.x_x.module.impl;
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.setting.ColorSetting;
+import zenvera.x_x.util.KeyHelper;
 
 import java.awt.Color;
 
@@ -22,7 +23,7 @@ public final class BlockOverlayModule extends Module {
     private float cachedOutlineAlpha = 1.0F;
 
     public BlockOverlayModule() {
-        super("BlockOverlay", Category.MISC, -1481058891);
+        super("BlockOverlay", Category.MISC, KeyHelper.KEY_NONE);
         instance = this;
         collectSettings();
         refreshRenderCache();

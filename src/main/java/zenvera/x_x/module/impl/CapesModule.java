@@ -5,6 +5,7 @@ import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.setting.StringSetting;
 import zenvera.x_x.util.CustomCapes;
+import zenvera.x_x.util.KeyHelper;
 
 import java.nio.file.Files;
 
@@ -23,7 +24,7 @@ public final class CapesModule extends Module {
     private transient String lastAppliedSignature;
 
     public CapesModule() {
-        super("Capes", Category.PLAYER, -1481058891);
+        super("Capes", Category.PLAYER, KeyHelper.KEY_NONE);
         instance = this;
         collectSettings();
     }

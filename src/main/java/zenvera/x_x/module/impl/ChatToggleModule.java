@@ -4,6 +4,7 @@ import zenvera.x_x.config.ConfigManager;
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.setting.StringSetting;
+import zenvera.x_x.util.KeyHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,7 @@ public final class ChatToggleModule extends Module {
     private final StringSetting exceptions = new StringSetting("Exceptions", "", 32767, () -> false);
 
     public ChatToggleModule() {
-        super("ChatToggle", Category.HUD, -1481058891);
+        super("ChatToggle", Category.HUD, KeyHelper.KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -3,6 +3,7 @@ package zenvera.x_x.module.impl;
 import zenvera.x_x.config.ConfigProfileManager;
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
+import zenvera.x_x.util.KeyHelper;
 
 import java.util.List;
 
@@ -14,7 +15,7 @@ public final class ConfigProfilesModule extends Module {
     private static ConfigProfilesModule instance;
 
     public ConfigProfilesModule() {
-        super("ConfigProfiles", Category.CONFIG, -1481058891);
+        super("ConfigProfiles", Category.CONFIG, KeyHelper.KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -7,6 +7,7 @@ import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.module.setting.ModeSetting;
 import zenvera.x_x.module.setting.NumberSetting;
 import zenvera.x_x.util.CustomCrosshairs;
+import zenvera.x_x.util.KeyHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public final class CrosshairModule extends Module {
     private CustomCrosshairs.Design cachedDesign;
 
     public CrosshairModule() {
-        super("Crosshair", Category.HUD, -1481058891);
+        super("Crosshair", Category.HUD, KeyHelper.KEY_NONE);
         instance = this;
         collectSettings();
         // the saved designs are modes before the config loads, so the saved choice is restored

@@ -3,6 +3,7 @@ package zenvera.x_x.module.impl;
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.util.DeferredResourceReload;
+import zenvera.x_x.util.KeyHelper;
 import zenvera.x_x.util.OptifineCompatResources;
 
 public final class CustomSkyModule extends zenvera.x_x.module.Module {
@@ -22,7 +23,7 @@ public final class CustomSkyModule extends zenvera.x_x.module.Module {
     };
 
     public CustomSkyModule() {
-        super("CustomSky", Category.MISC, -1481058891);
+        super("CustomSky", Category.MISC, KeyHelper.KEY_NONE);
         instance = this;
         OptifineCompatResources.ensureFolderExists();
         this.collectSettings();

@@ -3,6 +3,7 @@ package zenvera.x_x.module.impl;
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.setting.ColorSetting;
+import zenvera.x_x.util.KeyHelper;
 
 import java.awt.Color;
 
@@ -19,7 +20,7 @@ public final class DamageTintModule extends Module {
     private final ColorSetting color = new ColorSetting("Color", new Color(255, 0, 0, 128));
 
     public DamageTintModule() {
-        super("DamageTint", Category.PLAYER, -1481058891);
+        super("DamageTint", Category.PLAYER, KeyHelper.KEY_NONE);
         instance = this;
         collectSettings();
     }

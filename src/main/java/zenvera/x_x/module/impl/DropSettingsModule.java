@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
+import zenvera.x_x.util.KeyHelper;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,7 +40,7 @@ public final class DropSettingsModule extends Module {
     private boolean loading;
 
     public DropSettingsModule() {
-        super("DropSettings", Category.ITEMS, 0xA7B8D5B5);
+        super("DropSettings", Category.ITEMS, KeyHelper.KEY_NONE);
         instance = this;
         load();
     }

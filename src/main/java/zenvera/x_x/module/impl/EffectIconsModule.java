@@ -2,13 +2,14 @@ package zenvera.x_x.module.impl;
 
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
+import zenvera.x_x.util.KeyHelper;
 
 public final class EffectIconsModule extends Module {
 
     private static EffectIconsModule instance;
 
     public EffectIconsModule() {
-        super("EffectIcons", Category.HUD, 0xA7B8D5B5);
+        super("EffectIcons", Category.HUD, KeyHelper.KEY_NONE);
         instance = this;
         enable();
     }

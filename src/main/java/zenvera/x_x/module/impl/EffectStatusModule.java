@@ -8,6 +8,7 @@ import zenvera.x_x.module.setting.ColorSetting;
 import zenvera.x_x.module.setting.NumberSetting;
 import zenvera.x_x.util.DraggableHudElement;
 import zenvera.x_x.util.HudBounds;
+import zenvera.x_x.util.KeyHelper;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -54,7 +55,7 @@ public final class EffectStatusModule extends Module implements DraggableHudElem
     private HudBounds bounds;
 
     public EffectStatusModule() {
-        super("EffectStatus", Category.HUD, 0xA7B8D5B5);
+        super("EffectStatus", Category.HUD, KeyHelper.KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -6,6 +6,7 @@ import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.util.FakePlayerEntity;
+import zenvera.x_x.util.KeyHelper;
 
 import java.util.UUID;
 
@@ -32,7 +33,7 @@ public final class FakePlayerModule extends Module {
     private int deathRespawnTicks;
 
     public FakePlayerModule() {
-        super("FakePlayer", Category.PLAYER, 0xA7B8D5B5);
+        super("FakePlayer", Category.PLAYER, KeyHelper.KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -3,6 +3,7 @@ package zenvera.x_x.module.impl;
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.setting.ColorSetting;
+import zenvera.x_x.util.KeyHelper;
 
 public final class FogColourModule extends Module {
 
@@ -21,7 +22,7 @@ public final class FogColourModule extends Module {
     private int lastAlpha = -1;
 
     public FogColourModule() {
-        super("Fog Colour", Category.MISC, 0xA7B8D5B5);
+        super("Fog Colour", Category.MISC, KeyHelper.KEY_NONE);
         instance = this;
         collectSettings();
         refreshTintCache();

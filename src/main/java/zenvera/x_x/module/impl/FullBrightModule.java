@@ -2,13 +2,14 @@ package zenvera.x_x.module.impl;
 
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
+import zenvera.x_x.util.KeyHelper;
 
 public final class FullBrightModule extends Module {
 
     private static FullBrightModule instance;
 
     public FullBrightModule() {
-        super("FullBright", Category.MISC, 0xA7B8D5B5);
+        super("FullBright", Category.MISC, KeyHelper.KEY_NONE);
         instance = this;
         enable();
     }

@@ -5,6 +5,7 @@ import zenvera.x_x.module.Module;
 import zenvera.x_x.module.setting.ColorSetting;
 import zenvera.x_x.module.setting.NumberSetting;
 import zenvera.x_x.util.GlintColourUtil;
+import zenvera.x_x.util.KeyHelper;
 
 public final class GlintModule extends Module {
 
@@ -19,7 +20,7 @@ public final class GlintModule extends Module {
     private int lastColorKey = Integer.MIN_VALUE;
 
     public GlintModule() {
-        super("Glint", Category.ITEMS, 0xA7B8D5B5);
+        super("Glint", Category.ITEMS, KeyHelper.KEY_NONE);
         instance = this;
         collectSettings();
     }

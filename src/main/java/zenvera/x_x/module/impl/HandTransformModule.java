@@ -3,6 +3,7 @@ package zenvera.x_x.module.impl;
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.setting.NumberSetting;
+import zenvera.x_x.util.KeyHelper;
 
 public final class HandTransformModule extends Module {
 
@@ -16,7 +17,7 @@ public final class HandTransformModule extends Module {
     private final NumberSetting handScaleZ = new NumberSetting("Hand Scale Z", 1.0, 0.1, 2.0, 1);
 
     public HandTransformModule() {
-        super("HandTransform", Category.VIEWMODEL, -1481058891);
+        super("HandTransform", Category.VIEWMODEL, KeyHelper.KEY_NONE);
         instance = this;
         collectSettings();
     }

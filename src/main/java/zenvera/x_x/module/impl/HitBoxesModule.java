@@ -5,6 +5,7 @@ import zenvera.x_x.module.Module;
 import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.module.setting.ColorSetting;
 import zenvera.x_x.module.setting.NumberSetting;
+import zenvera.x_x.util.KeyHelper;
 
 import java.awt.Color;
 
@@ -33,7 +34,7 @@ public final class HitBoxesModule extends Module {
     private float cachedTargetAlpha = 1.0F;
 
     public HitBoxesModule() {
-        super("HitBoxes", Category.PLAYER, -1481058891);
+        super("HitBoxes", Category.PLAYER, KeyHelper.KEY_NONE);
         lineWidth = new NumberSetting("Line Width", 1.0, 0.1, 1.0, 1);
         showLookVector = new BooleanSetting("Look Vector", true);
         color = new ColorSetting("Color", new Color(255, 255, 0, 180));

@@ -5,6 +5,7 @@ import zenvera.x_x.module.Module;
 import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.module.setting.ColorSetting;
 import zenvera.x_x.module.setting.NumberSetting;
+import zenvera.x_x.util.KeyHelper;
 import zenvera.x_x.util.OverlayReloadListener;
 
 import java.awt.Color;
@@ -20,7 +21,7 @@ public final class HitColorModule extends Module {
     private int lastColorKey = Integer.MIN_VALUE;
 
     public HitColorModule() {
-        super("HitColor", Category.PLAYER, -1481058891);
+        super("HitColor", Category.PLAYER, KeyHelper.KEY_NONE);
         color = new ColorSetting("Color", new Color(255, 0, 0, 255));
         armor = new BooleanSetting("Armor Tint", false);
         armorTintOpacity = new NumberSetting("Armor Tint Opacity", 100.0, 0.0, 100.0, 0,

@@ -4,6 +4,7 @@ import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.setting.ModeSetting;
 import zenvera.x_x.util.HitSoundsResources;
+import zenvera.x_x.util.KeyHelper;
 
 public final class HitSoundsModule extends Module {
 
@@ -14,7 +15,7 @@ public final class HitSoundsModule extends Module {
     private String lastResourceApplySignature = "";
 
     public HitSoundsModule() {
-        super("HitSounds", Category.MISC, -1481058891);
+        super("HitSounds", Category.MISC, KeyHelper.KEY_NONE);
         sound = new ModeSetting("Sound", "Default", "Flop", "Clap");
         instance = this;
         collectSettings();

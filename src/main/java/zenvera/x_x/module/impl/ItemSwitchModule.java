@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.util.CustomItemTextures;
+import zenvera.x_x.util.KeyHelper;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,7 +42,7 @@ public final class ItemSwitchModule extends Module {
     private boolean loading = false;
 
     public ItemSwitchModule() {
-        super("ItemSwitch", Category.ITEMS, -1481058891);
+        super("ItemSwitch", Category.ITEMS, KeyHelper.KEY_NONE);
         instance = this;
         load();
     }

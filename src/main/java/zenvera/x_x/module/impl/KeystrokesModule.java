@@ -7,6 +7,7 @@ import zenvera.x_x.module.setting.NumberSetting;
 import zenvera.x_x.util.CpsTracker;
 import zenvera.x_x.util.DraggableHudElement;
 import zenvera.x_x.util.HudBounds;
+import zenvera.x_x.util.KeyHelper;
 
 import java.awt.Color;
 
@@ -35,7 +36,7 @@ public final class KeystrokesModule extends zenvera.x_x.module.Module implements
     private HudBounds bounds;
 
     public KeystrokesModule() {
-        super("Keystrokes", Category.HUD, -1481058891);
+        super("Keystrokes", Category.HUD, KeyHelper.KEY_NONE);
         collectSettings();
     }
 

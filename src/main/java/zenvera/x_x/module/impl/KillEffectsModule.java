@@ -4,6 +4,7 @@ import zenvera.x_x.module.Category;
 import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.module.setting.ModeSetting;
 import zenvera.x_x.module.setting.NumberSetting;
+import zenvera.x_x.util.KeyHelper;
 import zenvera.x_x.util.KillEffectsUtil;
 
 public final class KillEffectsModule extends zenvera.x_x.module.Module {
@@ -23,7 +24,7 @@ public final class KillEffectsModule extends zenvera.x_x.module.Module {
             "Particle Size", 100.0, 30.0, 300.0, 0, this::isTntKillEffect);
 
     public KillEffectsModule() {
-        super("KillEffects", Category.MISC, -1481058891);
+        super("KillEffects", Category.MISC, KeyHelper.KEY_NONE);
         instance = this;
         collectSettings();
     }

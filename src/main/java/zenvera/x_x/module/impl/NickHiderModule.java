@@ -2,13 +2,14 @@ package zenvera.x_x.module.impl;
 
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.setting.StringSetting;
+import zenvera.x_x.util.KeyHelper;
 
 public final class NickHiderModule extends zenvera.x_x.module.Module {
     private static NickHiderModule instance;
     private final StringSetting customName = new StringSetting("Name", "", 20);
 
     public NickHiderModule() {
-        super("NickHider", Category.PLAYER, -1481058891);
+        super("NickHider", Category.PLAYER, KeyHelper.KEY_NONE);
         instance = this;
         this.collectSettings();
     }

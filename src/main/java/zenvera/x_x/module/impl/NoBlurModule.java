@@ -2,6 +2,7 @@ package zenvera.x_x.module.impl;
 
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.setting.BooleanSetting;
+import zenvera.x_x.util.KeyHelper;
 
 public final class NoBlurModule extends zenvera.x_x.module.Module {
     private static NoBlurModule instance;
@@ -10,7 +11,7 @@ public final class NoBlurModule extends zenvera.x_x.module.Module {
     private final BooleanSetting water = new BooleanSetting("Water", false);
 
     public NoBlurModule() {
-        super("NoBlur", Category.HUD, -1481058891);
+        super("NoBlur", Category.HUD, KeyHelper.KEY_NONE);
         instance = this;
         this.collectSettings();
     }

@@ -1,12 +1,13 @@
 package zenvera.x_x.module.impl;
 
 import zenvera.x_x.module.Category;
+import zenvera.x_x.util.KeyHelper;
 
 public final class NoDeathAnimationModule extends zenvera.x_x.module.Module {
     private static NoDeathAnimationModule instance;
 
     public NoDeathAnimationModule() {
-        super("No Death Animation", Category.PLAYER, -1481058891);
+        super("No Death Animation", Category.PLAYER, KeyHelper.KEY_NONE);
         instance = this;
         this.collectSettings();
     }

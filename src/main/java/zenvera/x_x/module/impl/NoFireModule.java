@@ -2,6 +2,7 @@ package zenvera.x_x.module.impl;
 
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.setting.BooleanSetting;
+import zenvera.x_x.util.KeyHelper;
 
 public final class NoFireModule extends zenvera.x_x.module.Module {
     private static NoFireModule instance;
@@ -9,7 +10,7 @@ public final class NoFireModule extends zenvera.x_x.module.Module {
     private final BooleanSetting others = new BooleanSetting("Others", false);
 
     public NoFireModule() {
-        super("NoFire", Category.PLAYER, -1481058891);
+        super("NoFire", Category.PLAYER, KeyHelper.KEY_NONE);
         instance = this;
         this.collectSettings();
         this.enable();

@@ -1,12 +1,13 @@
 package zenvera.x_x.module.impl;
 
 import zenvera.x_x.module.Category;
+import zenvera.x_x.util.KeyHelper;
 
 public final class NoPackWarnsModule extends zenvera.x_x.module.Module {
     private static NoPackWarnsModule instance;
 
     public NoPackWarnsModule() {
-        super("NoPackWarns", Category.MISC, -1481058891);
+        super("NoPackWarns", Category.MISC, KeyHelper.KEY_NONE);
         instance = this;
     }
 

@@ -1,12 +1,13 @@
 package zenvera.x_x.module.impl;
 
 import zenvera.x_x.module.Category;
+import zenvera.x_x.util.KeyHelper;
 
 public final class OldAnimationsModule extends zenvera.x_x.module.Module {
     private static OldAnimationsModule instance;
 
     public OldAnimationsModule() {
-        super("OldAnimations", Category.ITEMS, -1481058891);
+        super("OldAnimations", Category.ITEMS, KeyHelper.KEY_NONE);
         instance = this;
         this.collectSettings();
     }

@@ -2,6 +2,7 @@ package zenvera.x_x.module.impl;
 
 import zenvera.x_x.module.Category;
 import zenvera.x_x.util.DeferredResourceReload;
+import zenvera.x_x.util.KeyHelper;
 import zenvera.x_x.util.OptifineCompatResources;
 
 public final class OptifineModule extends zenvera.x_x.module.Module {
@@ -9,7 +10,7 @@ public final class OptifineModule extends zenvera.x_x.module.Module {
     private static OptifineModule instance;
 
     public OptifineModule() {
-        super("Optifine", Category.MISC, -1481058891);
+        super("Optifine", Category.MISC, KeyHelper.KEY_NONE);
         instance = this;
         OptifineCompatResources.ensureFolderExists();
         this.collectSettings();

@@ -4,6 +4,7 @@ import zenvera.x_x.module.Category;
 import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.module.setting.ColorSetting;
 import zenvera.x_x.module.setting.NumberSetting;
+import zenvera.x_x.util.KeyHelper;
 
 import java.awt.Color;
 
@@ -21,7 +22,7 @@ public final class ParticlesModule extends zenvera.x_x.module.Module {
     private final NumberSetting critSize = new NumberSetting("Crit Size", 100.0, 30.0, 120.0, 0);
 
     public ParticlesModule() {
-        super("Particles", Category.MISC, -1481058891);
+        super("Particles", Category.MISC, KeyHelper.KEY_NONE);
         instance = this;
         this.collectSettings();
     }

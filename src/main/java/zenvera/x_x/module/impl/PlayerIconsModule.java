@@ -1,13 +1,14 @@
 package zenvera.x_x.module.impl;
 
 import zenvera.x_x.module.Category;
+import zenvera.x_x.util.KeyHelper;
 import zenvera.x_x.util.PlayerIcons;
 
 public final class PlayerIconsModule extends zenvera.x_x.module.Module {
     private static PlayerIconsModule instance;
 
     public PlayerIconsModule() {
-        super("PlayerIcons", Category.PLAYER, -1481058891);
+        super("PlayerIcons", Category.PLAYER, KeyHelper.KEY_NONE);
         instance = this;
         this.collectSettings();
         PlayerIcons.load();

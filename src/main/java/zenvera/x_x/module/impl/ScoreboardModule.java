@@ -6,6 +6,7 @@ import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.module.setting.NumberSetting;
 import zenvera.x_x.util.DraggableHudElement;
 import zenvera.x_x.util.HudBounds;
+import zenvera.x_x.util.KeyHelper;
 import zenvera.x_x.util.ScoreboardTracker;
 
 public final class ScoreboardModule extends Module implements DraggableHudElement {
@@ -21,7 +22,7 @@ public final class ScoreboardModule extends Module implements DraggableHudElemen
 	private final NumberSetting scale = new NumberSetting("Scale", 100d, 50d, 200d, 0);
 
 	public ScoreboardModule() {
-		super("Scoreboard", Category.HUD, -1481058891);
+		super("Scoreboard", Category.HUD, KeyHelper.KEY_NONE);
 		instance = this;
 		collectSettings();
 	}

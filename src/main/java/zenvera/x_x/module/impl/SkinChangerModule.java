@@ -4,6 +4,7 @@ import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.setting.StringSetting;
 import zenvera.x_x.util.CustomSkins;
+import zenvera.x_x.util.KeyHelper;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,7 +20,7 @@ public final class SkinChangerModule extends Module {
 	private final StringSetting selectedSkinId = new StringSetting("selectedSkinId", DEFAULT_SKIN_ID, 64, () -> false);
 
 	public SkinChangerModule() {
-		super("SkinChanger", Category.PLAYER, -1481058891);
+		super("SkinChanger", Category.PLAYER, KeyHelper.KEY_NONE);
 		instance = this;
 		collectSettings();
 	}

@@ -7,6 +7,7 @@ import zenvera.x_x.module.setting.ColorSetting;
 import zenvera.x_x.module.setting.NumberSetting;
 import zenvera.x_x.util.DraggableHudElement;
 import zenvera.x_x.util.HudBounds;
+import zenvera.x_x.util.KeyHelper;
 
 import java.awt.Color;
 
@@ -31,7 +32,7 @@ abstract class TextHudModule extends Module implements DraggableHudElement {
 	private int cachedTextWidth = -1;
 
 	protected TextHudModule(String name, int defaultX, int defaultY) {
-		super(name, Category.HUD, -1481058891);
+		super(name, Category.HUD, KeyHelper.KEY_NONE);
 		this.x = new NumberSetting("X", defaultX, 0d, 10000d, 0, () -> false);
 		this.y = new NumberSetting("Y", defaultY, 0d, 10000d, 0, () -> false);
 		addSetting(x);

@@ -3,6 +3,7 @@ package zenvera.x_x.module.impl;
 import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.setting.NumberSetting;
+import zenvera.x_x.util.KeyHelper;
 
 import net.minecraft.class_310;
 
@@ -18,7 +19,7 @@ public final class TimeChangerModule extends Module {
 		(double) SLIDER_MAX, 0);
 
 	public TimeChangerModule() {
-		super("TimeChanger", Category.MISC, -1481058891);
+		super("TimeChanger", Category.MISC, KeyHelper.KEY_NONE);
 		instance = this;
 		collectSettings();
 	}

@@ -18,11 +18,11 @@ public final class TotemDisplayModule extends Module {
 
 	private final BooleanSetting hideTotem = new BooleanSetting("Hide Totem", false);
 	private final NumberSetting scale = new NumberSetting("Scale", 100d, 20d, 300d, 0);
-	private final KeyCodeSetting displayKey = new KeyCodeSetting("Display Key", -1481058891);
+	private final KeyCodeSetting displayKey = new KeyCodeSetting("Display Key", KeyHelper.KEY_NONE);
 	private boolean displayKeyPressed;
 
 	public TotemDisplayModule() {
-		super("TotemDisplay", Category.MISC, -1481058891);
+		super("TotemDisplay", Category.MISC, KeyHelper.KEY_NONE);
 		instance = this;
 		collectSettings();
 	}
@@ -54,7 +54,7 @@ public final class TotemDisplayModule extends Module {
 	@Override
 	public void onTick() {
 		int key = getDisplayKeyCode();
-		boolean keyBound = key != -1481058891;
+		boolean keyBound = key != KeyHelper.KEY_NONE;
 		boolean pressed = false;
 		if (keyBound && mc.method_22683() != null) {
 			long window = mc.method_22683().method_4490();

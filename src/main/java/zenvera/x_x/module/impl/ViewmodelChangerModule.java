@@ -4,6 +4,7 @@ import zenvera.x_x.module.Category;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.module.setting.NumberSetting;
+import zenvera.x_x.util.KeyHelper;
 
 public final class ViewmodelChangerModule extends Module {
 	private static ViewmodelChangerModule instance;
@@ -26,7 +27,7 @@ public final class ViewmodelChangerModule extends Module {
 	private final BooleanSetting changeSwing = new BooleanSetting("Change Swing", false);
 
 	public ViewmodelChangerModule() {
-		super("ViewmodelChanger", Category.VIEWMODEL, -1481058891);
+		super("ViewmodelChanger", Category.VIEWMODEL, KeyHelper.KEY_NONE);
 		instance = this;
 		collectSettings();
 	}

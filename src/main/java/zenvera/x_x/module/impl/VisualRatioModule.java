@@ -5,6 +5,7 @@ import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.module.setting.ModeSetting;
 import zenvera.x_x.module.setting.StringSetting;
 import zenvera.x_x.util.DeferredResourceReload;
+import zenvera.x_x.util.KeyHelper;
 
 import net.minecraft.class_310;
 import net.minecraft.class_4587;
@@ -34,7 +35,7 @@ public final class VisualRatioModule extends zenvera.x_x.module.Module {
     };
 
     public VisualRatioModule() {
-        super("VisualRatio", Category.MISC, -1481058891);
+        super("VisualRatio", Category.MISC, KeyHelper.KEY_NONE);
         instance = this;
         collectSettings();
     }
