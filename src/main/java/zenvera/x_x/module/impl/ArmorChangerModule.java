@@ -281,7 +281,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
 		}
 
 		long visualFingerprint() {
-			long fp = ((long) (this.getTargetColor() & 0x00FFFFFFL)) << 32;
+			long fp = (this.getTargetColor() & 0x00FFFFFFL) << 32;
 			fp ^= (this.getTrimColor() & 0x00FFFFFFL);
 			fp ^= this.isTrimEnabled() ? 0x100000000L : 0L;
 			fp ^= ((long) this.getTrimPattern().hashCode()) << 8;
@@ -704,7 +704,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
 
 	public static net.minecraft.class_1799 getBeforeStack(ArmorRule rule) {
 		if (rule == null) return net.minecraft.class_1799.field_8037;
-		long fp = ((long) (rule.getSourceColor() & 0x00FFFFFFL)) ^ (((long) (rule.originalNbtJson == null ? 0 : rule.originalNbtJson.hashCode())) << 16) ^ ((long) (rule.getOriginalItemId() == null ? 0 : rule.getOriginalItemId().hashCode()));
+		long fp = (rule.getSourceColor() & 0x00FFFFFFL) ^ (((long) (rule.originalNbtJson == null ? 0 : rule.originalNbtJson.hashCode())) << 16) ^ (rule.getOriginalItemId() == null ? 0 : rule.getOriginalItemId().hashCode());
 		if (rule.cachedBeforeStack != null && rule.cachedBeforeFp == fp) return rule.cachedBeforeStack;
 		net.minecraft.class_1792 item = resolveItem(rule.getOriginalItemId());
 		if (item == net.minecraft.class_1802.field_8162) return net.minecraft.class_1799.field_8037;
@@ -770,7 +770,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
 		if ("turtle".equals(prefix)) return slot == net.minecraft.class_1304.field_6169 ? net.minecraft.class_1802.field_8090 : null;
 		if ("gold".equals(prefix)) prefix = "golden";
 		net.minecraft.class_2960 targetId = new net.minecraft.class_2960("minecraft", prefix + "_" + slotName);
-		net.minecraft.class_1792 item = (net.minecraft.class_1792) net.minecraft.class_7923.field_41178.method_10223(targetId);
+		net.minecraft.class_1792 item = net.minecraft.class_7923.field_41178.method_10223(targetId);
 		return item != net.minecraft.class_1802.field_8162 ? item : null;
 	}
 
@@ -859,7 +859,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
 			? net.minecraft.class_2960.method_12829(itemId)
 			: new net.minecraft.class_2960("minecraft", itemId);
 		if (id == null) return net.minecraft.class_1802.field_8162;
-		return (net.minecraft.class_1792) net.minecraft.class_7923.field_41178.method_10223(id);
+		return net.minecraft.class_7923.field_41178.method_10223(id);
 	}
 
 	private static String itemPathOf(String itemId) {
