@@ -48,25 +48,24 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
 	public static boolean renderingPreview = false;
 
 	public static void beginPreview() {
-		int d = PREVIEW_DEPTH.get() + 1;
-		PREVIEW_DEPTH.set(d);
+		PREVIEW_DEPTH.set(PREVIEW_DEPTH.get() + 1);
 		renderingPreview = true;
 	}
 
 	public static void endPreview() {
-		int d = PREVIEW_DEPTH.get() - 1;
-		if (d <= 0) {
+		int depth = PREVIEW_DEPTH.get() - 1;
+		if (depth <= 0) {
 			PREVIEW_DEPTH.remove();
 			renderingPreview = false;
 		} else {
-			PREVIEW_DEPTH.set(d);
+			PREVIEW_DEPTH.set(depth);
 			renderingPreview = true;
 		}
 	}
 
 	public static boolean isRenderingPreview() {
-		Integer d = PREVIEW_DEPTH.get();
-		return d != null && d > 0;
+		Integer depth = PREVIEW_DEPTH.get();
+		return depth != null && depth > 0;
 	}
 
 	// ============================================================
