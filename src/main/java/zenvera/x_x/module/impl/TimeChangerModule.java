@@ -15,8 +15,8 @@ public final class TimeChangerModule extends Module {
 
 	private static TimeChangerModule instance;
 
-	private final NumberSetting timeSlider = new NumberSetting("Time", (double) SLIDER_MAX, 0d,
-		(double) SLIDER_MAX, 0);
+	private final NumberSetting timeSlider = new NumberSetting("Time", SLIDER_MAX, 0d,
+		SLIDER_MAX, 0);
 
 	public TimeChangerModule() {
 		super("TimeChanger", Category.MISC, KeyHelper.KEY_NONE);
