@@ -89,11 +89,11 @@ public final class EffectStatusModule extends Module implements DraggableHudElem
         int maxRowWidth = 0;
         int totalHeight = effects.size() * ROW_HEIGHT + Math.max(0, effects.size() - 1) * ROW_GAP;
         List<Row> rows = new ArrayList<>(effects.size());
-        for (class_1293 instance : effects) {
-            class_1291 type = instance.method_5579();
+        for (class_1293 effect : effects) {
+            class_1291 type = effect.method_5579();
             class_1058 sprite = sprites.method_18663(type);
-            String strength = amplifierLabel(instance.method_5578());
-            class_2561 duration = class_1292.method_5577(instance, 1f);
+            String strength = amplifierLabel(effect.method_5578());
+            class_2561 duration = class_1292.method_5577(effect, 1f);
             String durationText = duration.getString();
             String line = strength.isEmpty() ? durationText : strength + " " + durationText;
             int textWidth = mc.field_1772.method_1727(line);
@@ -135,9 +135,9 @@ public final class EffectStatusModule extends Module implements DraggableHudElem
 
     private List<class_1293> collectEffects() {
         List<class_1293> effects = new ArrayList<>();
-        for (class_1293 instance : mc.field_1724.method_6026()) {
-            if (instance != null && instance.method_5592()) {
-                effects.add(instance);
+        for (class_1293 effect : mc.field_1724.method_6026()) {
+            if (effect != null && effect.method_5592()) {
+                effects.add(effect);
             }
         }
         effects.sort(
