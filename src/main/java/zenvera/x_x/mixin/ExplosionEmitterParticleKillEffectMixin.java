@@ -18,23 +18,23 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_689.class)
 public abstract class ExplosionEmitterParticleKillEffectMixin {
 	@Unique
-	private boolean kill_effect_template$fromKillEffectTnt;
+	private boolean x_x$fromKillEffectTnt;
 
 	@Inject(method = "<init>", at = @At("TAIL"))
-	private void kill_effect_template$markKillEffectEmitter(CallbackInfo ci) {
-		this.kill_effect_template$fromKillEffectTnt = KillEffectTntParticleContext.isActive();
+	private void x_x$markKillEffectEmitter(CallbackInfo ci) {
+		this.x_x$fromKillEffectTnt = KillEffectTntParticleContext.isActive();
 	}
 
 	@Inject(method = "method_3070", at = @At("HEAD"))
-	private void kill_effect_template$beginKillEffectChildren(CallbackInfo ci) {
-		if (this.kill_effect_template$fromKillEffectTnt) {
+	private void x_x$beginKillEffectChildren(CallbackInfo ci) {
+		if (this.x_x$fromKillEffectTnt) {
 			KillEffectTntParticleContext.begin();
 		}
 	}
 
 	@Inject(method = "method_3070", at = @At("RETURN"))
-	private void kill_effect_template$endKillEffectChildren(CallbackInfo ci) {
-		if (this.kill_effect_template$fromKillEffectTnt) {
+	private void x_x$endKillEffectChildren(CallbackInfo ci) {
+		if (this.x_x$fromKillEffectTnt) {
 			KillEffectTntParticleContext.end();
 		}
 	}

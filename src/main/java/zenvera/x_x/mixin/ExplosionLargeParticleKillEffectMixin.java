@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_691.class)
 public abstract class ExplosionLargeParticleKillEffectMixin {
 	@Inject(method = "<init>", at = @At("TAIL"))
-	private void kill_effect_template$scaleKillEffectExplosion(CallbackInfo ci) {
+	private void x_x$scaleKillEffectExplosion(CallbackInfo ci) {
 		if (!KillEffectTntParticleContext.isActive()) return;
 		KillEffectsModule module = KillEffectsModule.get();
 		if (module == null || !module.isEnabled() || !module.isTntKillEffect()) return;

@@ -55,11 +55,11 @@ class KillEffectsUtilTest {
             if (effect == class_2398.field_11221) {
                 Object emitter = new ExplosionEmitterParticleKillEffectMixin() {
                 };
-                MixinMerge.call(emitter, "kill_effect_template$markKillEffectEmitter", CI);
-                MixinMerge.call(emitter, "kill_effect_template$beginKillEffectChildren", CI);
+                MixinMerge.call(emitter, "x_x$markKillEffectEmitter", CI);
+                MixinMerge.call(emitter, "x_x$beginKillEffectChildren", CI);
                 puff = MixinMerge.create(class_691.class, ExplosionLargeParticleKillEffectMixin.class);
-                MixinMerge.call(puff, "kill_effect_template$scaleKillEffectExplosion", CI);
-                MixinMerge.call(emitter, "kill_effect_template$endKillEffectChildren", CI);
+                MixinMerge.call(puff, "x_x$scaleKillEffectExplosion", CI);
+                MixinMerge.call(emitter, "x_x$endKillEffectChildren", CI);
             }
         }
     };
