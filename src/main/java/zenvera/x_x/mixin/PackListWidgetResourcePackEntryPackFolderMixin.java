@@ -22,23 +22,23 @@ public abstract class PackListWidgetResourcePackEntryPackFolderMixin {
 	
 	@Inject(method = "method_25402", at = @At("HEAD"), cancellable = true)
 	private void x_x$folderRowClick(double mouseX, double mouseY, int button, CallbackInfoReturnable<Boolean> cir) {
-		if (!(field_19129 instanceof PackFolderNavigationPack fn)) {
+		if (!(field_19129 instanceof PackFolderNavigationPack folder)) {
 			return;
 		}
 		if (button != 0) {
 			return;
 		}
-		fn.open();
+		folder.open();
 		cir.setReturnValue(true);
 	}
 	
 	/** Opens the folder instead of toggling the entry. */
 	@Inject(method = "method_48280", at = @At("HEAD"), cancellable = true)
 	private void x_x$folderRowToggle(CallbackInfo ci) {
-		if (!(field_19129 instanceof PackFolderNavigationPack fn)) {
+		if (!(field_19129 instanceof PackFolderNavigationPack folder)) {
 			return;
 		}
-		fn.open();
+		folder.open();
 		ci.cancel();
 	}
 	
