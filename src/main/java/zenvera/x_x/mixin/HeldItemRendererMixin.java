@@ -57,36 +57,36 @@ public abstract class HeldItemRendererMixin {
     @Inject(method = "method_3228", at = @At("HEAD"))
     private void x_x$applyAllTransforms(class_742 player, float tickDelta, float pitch, class_1268 hand, float swingProgress, class_1799 item, float equipProgress, class_4587 matrices, class_4597 vertexConsumers, int light, CallbackInfo ci) {
         this.x_x$transformPushed = false;
-        HandTransformModule htf = HandTransformModule.get();
-        ViewmodelChangerModule vcf = ViewmodelChangerModule.get();
-        boolean doHT = htf != null && htf.isEnabled();
-        boolean doVC = vcf != null && vcf.isEnabled();
-        if (!doHT && !doVC) {
+        HandTransformModule handTransform = HandTransformModule.get();
+        ViewmodelChangerModule viewmodel = ViewmodelChangerModule.get();
+        boolean doHandTransform = handTransform != null && handTransform.isEnabled();
+        boolean doViewmodel = viewmodel != null && viewmodel.isEnabled();
+        if (!doHandTransform && !doViewmodel) {
             return;
         }
 
         this.x_x$transformPushed = true;
         matrices.method_22903();
 
-        if (doHT) {
-            matrices.method_46416(htf.getHandX(), htf.getHandY(), htf.getHandZ());
-            matrices.method_22905(htf.getHandScaleX(), htf.getHandScaleY(), htf.getHandScaleZ());
+        if (doHandTransform) {
+            matrices.method_46416(handTransform.getHandX(), handTransform.getHandY(), handTransform.getHandZ());
+            matrices.method_22905(handTransform.getHandScaleX(), handTransform.getHandScaleY(), handTransform.getHandScaleZ());
         }
 
-        if (doVC) {
+        if (doViewmodel) {
             // Position: UI units scaled by 0.1
-            if (vcf.isPositionEnabled()) {
-                matrices.method_46416(vcf.getPosX() * 0.1f, vcf.getPosY() * 0.1f, vcf.getPosZ() * 0.1f);
+            if (viewmodel.isPositionEnabled()) {
+                matrices.method_46416(viewmodel.getPosX() * 0.1f, viewmodel.getPosY() * 0.1f, viewmodel.getPosZ() * 0.1f);
             }
             // Rotation: degrees
-            if (vcf.isRotationEnabled()) {
-                matrices.method_22907(class_7833.field_40716.rotationDegrees(vcf.getRotY()));
-                matrices.method_22907(class_7833.field_40714.rotationDegrees(vcf.getRotX()));
-                matrices.method_22907(class_7833.field_40718.rotationDegrees(vcf.getRotZ()));
+            if (viewmodel.isRotationEnabled()) {
+                matrices.method_22907(class_7833.field_40716.rotationDegrees(viewmodel.getRotY()));
+                matrices.method_22907(class_7833.field_40714.rotationDegrees(viewmodel.getRotX()));
+                matrices.method_22907(class_7833.field_40718.rotationDegrees(viewmodel.getRotZ()));
             }
             // Scale: deviation from 1 scaled by 0.1
-            if (vcf.isScaleEnabled()) {
-                matrices.method_22905(1.0F - (1.0F - vcf.getScaleX()) * 0.1f, 1.0F - (1.0F - vcf.getScaleY()) * 0.1f, 1.0F - (1.0F - vcf.getScaleZ()) * 0.1f);
+            if (viewmodel.isScaleEnabled()) {
+                matrices.method_22905(1.0F - (1.0F - viewmodel.getScaleX()) * 0.1f, 1.0F - (1.0F - viewmodel.getScaleY()) * 0.1f, 1.0F - (1.0F - viewmodel.getScaleZ()) * 0.1f);
             }
         }
     }
