@@ -81,8 +81,8 @@ public abstract class EntityRendererMixin<T extends class_1297> {
 		if (!(entity instanceof class_1657)) return;
 		class_1657 player = (class_1657) entity;
 
-		NameTweaksModule ntf = NameTweaksModule.get();
-		if (ntf == null || !ntf.isNameTagPingEnabled() || !ntf.isNameTagPingAboveEnabled()) return;
+		NameTweaksModule nameTweaks = NameTweaksModule.get();
+		if (nameTweaks == null || !nameTweaks.isNameTagPingEnabled() || !nameTweaks.isNameTagPingAboveEnabled()) return;
 
 		class_310 mc = class_310.method_1551();
 		if (mc == null || mc.field_1772 == null) return;
@@ -98,7 +98,7 @@ public abstract class EntityRendererMixin<T extends class_1297> {
 		double distance = this.field_4676.method_23168(entity);
 		if (distance > 4096.0) return;
 
-		class_2561 pingText = x_x$createPingText(ping, ntf);
+		class_2561 pingText = x_x$createPingText(ping, nameTweaks);
 		boolean seeThrough = !entity.method_21751();
 		float yOffset = entity.method_17682() + 0.5F;
 		int lineYOffset = "deadmau5".equals(baseText.getString()) ? -10 : 0;
@@ -106,7 +106,7 @@ public abstract class EntityRendererMixin<T extends class_1297> {
 		class_327 font = method_3932();
 		float mainX = -font.method_27525(baseText) / 2f;
 		float pingX = -font.method_27525(pingText) / 2f;
-		float pingY = lineYOffset + ntf.getPingAboveOffset();
+		float pingY = lineYOffset + nameTweaks.getPingAboveOffset();
 		float mainY = lineYOffset;
 
 		poseStack.method_22903();
@@ -140,10 +140,10 @@ public abstract class EntityRendererMixin<T extends class_1297> {
 		class_310 mc = class_310.method_1551();
 		class_2561 baseText = x_x$resolveBaseLabelText(entity, player, text, mc);
 
-		NameTweaksModule ntf = NameTweaksModule.get();
-		if (ntf == null || !ntf.isNameTagPingEnabled()) return baseText;
+		NameTweaksModule nameTweaks = NameTweaksModule.get();
+		if (nameTweaks == null || !nameTweaks.isNameTagPingEnabled()) return baseText;
 
-		if (ntf.isNameTagPingAboveEnabled()) return baseText;
+		if (nameTweaks.isNameTagPingAboveEnabled()) return baseText;
 
 		String textString = baseText == null ? "" : baseText.getString();
 		String playerName = player.method_5477().getString();
@@ -151,7 +151,7 @@ public abstract class EntityRendererMixin<T extends class_1297> {
 
 		int ping = x_x$getPing(player, mc);
 		if (ping >= 0 && !textString.contains("ms]")) {
-			class_2561 pingText = x_x$createPingText(ping, ntf);
+			class_2561 pingText = x_x$createPingText(ping, nameTweaks);
 			return baseText.method_27661().method_10852(class_2561.method_43470(" ")).method_10852(pingText);
 		}
 
@@ -161,11 +161,11 @@ public abstract class EntityRendererMixin<T extends class_1297> {
 	@Unique
 	private class_2561 x_x$resolveBaseLabelText(T entity, class_1657 player, class_2561 text, class_310 mc) {
 		class_2561 resolvedText = text;
-		NameTweaksModule ntf = NameTweaksModule.get();
+		NameTweaksModule nameTweaks = NameTweaksModule.get();
 		NickHiderModule nick = NickHiderModule.get();
 
 		if (mc != null && mc.field_1724 != null && entity.method_5667().equals(mc.field_1724.method_5667())
-				&& !mc.field_1690.method_31044().method_31034() && ntf != null && ntf.isNameInF5Enabled()
+				&& !mc.field_1690.method_31044().method_31034() && nameTweaks != null && nameTweaks.isNameInF5Enabled()
 				&& (resolvedText == null || resolvedText.getString().isEmpty())) {
 			if (nick != null && nick.isEnabled()) {
 				String customName = nick.getCustomName();
@@ -211,7 +211,7 @@ public abstract class EntityRendererMixin<T extends class_1297> {
 	}
 
 	@Unique
-	private class_2561 x_x$createPingText(int ping, NameTweaksModule ntf) {
-		return PingDisplayUtil.createBracketedPing(ping, ntf.isNameTagPingColourEnabled());
+	private class_2561 x_x$createPingText(int ping, NameTweaksModule nameTweaks) {
+		return PingDisplayUtil.createBracketedPing(ping, nameTweaks.isNameTagPingColourEnabled());
 	}
 }
