@@ -80,7 +80,7 @@ public class EntityRenderDispatcherHitboxesMixin {
             boolean targetedInRange = module.getCachedRangeColorEnabled()
                     && client.field_1724 != null
                     && entity != client.field_1724
-                    && (Object) client.field_1765 instanceof class_3966 hit
+                    && client.field_1765 instanceof class_3966 hit
                     && hit.method_17782() == entity;
 
             if (targetedInRange) {
