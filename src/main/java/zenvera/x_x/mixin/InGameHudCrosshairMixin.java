@@ -48,7 +48,7 @@ public class InGameHudCrosshairMixin {
         try {
         if (moduleOn && module.usesCustomDesign() && isMainCrosshair) {
             RenderSystem.defaultBlendFunc();
-            com.mojang.blaze3d.systems.RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
+            RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
             module.renderCustom(context, screenWidth, screenHeight);
             return;
         }
@@ -113,7 +113,7 @@ public class InGameHudCrosshairMixin {
             if (module.isNoAnimationEnabled()) {
                 RenderSystem.defaultBlendFunc();
                 float brightness = 0.76F;
-                com.mojang.blaze3d.systems.RenderSystem.setShaderColor(brightness, brightness, brightness, 1.0F);
+                RenderSystem.setShaderColor(brightness, brightness, brightness, 1.0F);
                 return;
             }
         }
@@ -125,7 +125,7 @@ public class InGameHudCrosshairMixin {
     private void x_x$resetCrosshairShaderColor(CallbackInfo ci) {
         CrosshairModule module = CrosshairModule.get();
         if (module != null && module.isEnabled() && (module.isNoAnimationEnabled() || module.usesCustomDesign())) {
-            com.mojang.blaze3d.systems.RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
+            RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
     }
 
