@@ -65,26 +65,26 @@ public class ResourcePackManagerMixin {
         }
 
         // Append the unified pack to the returned list.
-        class_3259 compiledPack = null;
+        class_3259 unifiedPack = null;
         List<class_3262> newList = new ArrayList<>(original.size() + 1);
         newList.addAll(original);
         if (Files.isDirectory(packRoot) && XxResourcePack.hasPackContent()) {
-            compiledPack = new class_3259("x_x_resources", packRoot, false);
-            newList.add(compiledPack);
+            unifiedPack = new class_3259("x_x_resources", packRoot, false);
+            newList.add(unifiedPack);
         }
 
         if (customSkyEnabled) {
             CustomSkyModule customSkyModule = CustomSkyModule.get();
             boolean overridePackSkies = customSkyModule != null && customSkyModule.usesCustomSkyOverride();
             List<class_3262> skyCompileList;
-            if (overridePackSkies && compiledPack != null) {
+            if (overridePackSkies && unifiedPack != null) {
                 skyCompileList = new ArrayList<>(1);
-                skyCompileList.add(compiledPack);
+                skyCompileList.add(unifiedPack);
             } else {
                 skyCompileList = new ArrayList<>(compileList.size() + 1);
                 skyCompileList.addAll(original);
-                if (compiledPack != null) {
-                    skyCompileList.add(compiledPack);
+                if (unifiedPack != null) {
+                    skyCompileList.add(unifiedPack);
                 }
             }
             try {
@@ -95,8 +95,8 @@ public class ResourcePackManagerMixin {
         } else if (optifineEnabled) {
             try {
                 List<class_3262> skyCompileList = new ArrayList<>(original);
-                if (compiledPack != null) {
-                    skyCompileList.add(compiledPack);
+                if (unifiedPack != null) {
+                    skyCompileList.add(unifiedPack);
                 }
                 OptifineSkyRuntime.compileFromPacks(skyCompileList);
             } catch (Exception ignored) {
