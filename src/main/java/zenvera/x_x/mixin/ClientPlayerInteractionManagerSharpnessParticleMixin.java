@@ -65,7 +65,7 @@ public class ClientPlayerInteractionManagerSharpnessParticleMixin {
         } catch (Exception ignored) {
         }
 
-        class_243 p = target.method_19538();
+        class_243 pos = target.method_19538();
         ThreadLocalRandom r = ThreadLocalRandom.current();
         int count = 14;
 
@@ -80,9 +80,9 @@ public class ClientPlayerInteractionManagerSharpnessParticleMixin {
             double vz = (r.nextDouble() - 0.5) * 0.25;
 
             world.method_8406(class_2398.field_11208,
-                    p.field_1352 + ox,
-                    p.field_1351 + oy,
-                    p.field_1350 + oz,
+                    pos.field_1352 + ox,
+                    pos.field_1351 + oy,
+                    pos.field_1350 + oz,
                     vx, vy, vz);
         }
     }
