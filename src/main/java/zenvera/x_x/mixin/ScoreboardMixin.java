@@ -86,7 +86,7 @@ public abstract class ScoreboardMixin {
         // Apply transformations if scoreboard is enabled
         boolean hasOffset = scoreboard != null && scoreboard.isEnabled() &&
                 (scoreboard.getXOffset() != 0 || scoreboard.getYOffset() != 0);
-        float scaleFactor = (scoreboard != null && scoreboard.isEnabled()) ? (float) scoreboard.getScaleFactor() : 1.0f;
+        float scaleFactor = (scoreboard != null && scoreboard.isEnabled()) ? scoreboard.getScaleFactor() : 1.0f;
         boolean hasScale = scaleFactor != 1.0f && Math.abs(scaleFactor - 1.0f) > 0.001f;
 
         x_x$scoreboardTranslated = hasOffset || hasScale;
