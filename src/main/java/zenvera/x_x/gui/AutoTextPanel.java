@@ -26,7 +26,7 @@ final class AutoTextPanel {
     private int    selectedIndex = -1;
     private int    selectedEvent = 0;
     private String draftText     = "";
-    private int    draftKey      = -1481058891;
+    private int    draftKey      = KeyHelper.KEY_NONE;
     private boolean draftEnabled  = false;
     private boolean editingText   = false;
     private boolean bindingKey    = false;
@@ -231,7 +231,7 @@ final class AutoTextPanel {
             mod.addEntry();
             selectedIndex = mod.getEntries().size() - 1;
             draftText     = "";
-            draftKey      = -1481058891;
+            draftKey      = KeyHelper.KEY_NONE;
             editingText   = true;
             return true;
         }
@@ -264,7 +264,7 @@ final class AutoTextPanel {
 
     boolean handleKey(int keyCode, AutoTextModule mod) {
         if (bindingKey) {
-            draftKey   = (keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_DELETE) ? -1481058891 : keyCode;
+            draftKey   = (keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_DELETE) ? KeyHelper.KEY_NONE : keyCode;
             bindingKey = false;
             return true;
         }
@@ -297,7 +297,7 @@ final class AutoTextPanel {
         }
         mod.updateEntry(selectedIndex, draftText, draftKey);
         if (!draftText.trim().isEmpty()
-                && draftKey != -1481058891
+                && draftKey != KeyHelper.KEY_NONE
                 && !mod.isEnabled()) {
             mod.enable();
         }
