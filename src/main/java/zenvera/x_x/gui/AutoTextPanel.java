@@ -252,11 +252,11 @@ final class AutoTextPanel {
         return inside(mx, my, px, py, WIDTH, panelH);
     }
 
-    boolean handleScroll(double mx, double my, double scrollY,
+    boolean handleScroll(double mx, double my, double amount,
                          int px, int py, int panelH) {
         if (selectedIndex < 0 && selectedEvent == 0 && inside(mx, my, px, py, WIDTH, panelH)) {
             int old      = this.scrollY;
-            this.scrollY = class_3532.method_15340(this.scrollY - (int)(scrollY * 14), 0, maxScrollY);
+            this.scrollY = class_3532.method_15340(this.scrollY - (int)(amount * 14), 0, maxScrollY);
             return old != this.scrollY;
         }
         return false;
