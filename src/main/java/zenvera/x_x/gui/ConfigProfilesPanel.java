@@ -6,6 +6,8 @@ import net.minecraft.class_2561;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 
+import org.lwjgl.glfw.GLFW;
+
 final class ConfigProfilesPanel {
     static final int WIDTH = 220;
 
@@ -149,7 +151,7 @@ final class ConfigProfilesPanel {
         if (!editingName) {
             return false;
         }
-        if (keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             if (selectedProfile == null) {
                 saveNew(module);
             } else {
@@ -157,11 +159,11 @@ final class ConfigProfilesPanel {
             }
             return true;
         }
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             editingName = false;
             return true;
         }
-        if (keyCode == 259 && !draftName.isEmpty()) {
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE && !draftName.isEmpty()) {
             draftName = draftName.substring(0, draftName.length() - 1);
             return true;
         }

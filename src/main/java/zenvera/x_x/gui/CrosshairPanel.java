@@ -13,6 +13,8 @@ import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3532;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Crosshair panel: a side panel with a preview of the active design and its
  * settings, plus a pixel editor and a saved-design picker that take over the
@@ -336,21 +338,18 @@ final class CrosshairPanel {
 
     boolean handleKey(int keyCode, CrosshairModule module) {
         if (!editingName) {
-            // 256 = Escape
-            if (keyCode == 256 && view != View.MAIN) {
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE && view != View.MAIN) {
                 view = View.MAIN;
                 draft = null;
                 return true;
             }
             return false;
         }
-        // 257 = Enter, 335 = keypad Enter, 256 = Escape
-        if (keyCode == 257 || keyCode == 335 || keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER || keyCode == GLFW.GLFW_KEY_ESCAPE) {
             editingName = false;
             return true;
         }
-        // 259 = Backspace
-        if (keyCode == 259 && !draftName.isEmpty()) {
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE && !draftName.isEmpty()) {
             draftName = draftName.substring(0, draftName.length() - 1);
         }
         return true;

@@ -11,6 +11,8 @@ import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 final class CustomLPPanel {
     static final int WIDTH = 330;
 
@@ -95,7 +97,7 @@ final class CustomLPPanel {
         if (!editing) {
             return false;
         }
-        if (class_437.method_25441() && keyCode == 86) {
+        if (class_437.method_25441() && keyCode == GLFW.GLFW_KEY_V) {
             class_310 client = class_310.method_1551();
             String clipboard = client.field_1774.method_1460();
             if (clipboard != null && !clipboard.isEmpty()) {
@@ -103,11 +105,11 @@ final class CustomLPPanel {
             }
             return true;
         }
-        if (keyCode == 257 || keyCode == 335 || keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER || keyCode == GLFW.GLFW_KEY_ESCAPE) {
             editing = false;
             return true;
         }
-        if (keyCode == 259 && !module.getPrefix().isEmpty()) {
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE && !module.getPrefix().isEmpty()) {
             String value = module.getPrefix();
             module.setPrefix(value.substring(0, value.length() - 1));
             return true;

@@ -16,6 +16,8 @@ import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3532;
 
+import org.lwjgl.glfw.GLFW;
+
 final class PlayerIconsPanel {
 
     static final int WIDTH = 200;
@@ -230,11 +232,11 @@ final class PlayerIconsPanel {
 
     boolean handleKey(int keyCode, PlayerIconsModule module) {
         if (!editingSearch) return false;
-        if (keyCode == 256 || keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             editingSearch = false;
             return true;
         }
-        if (keyCode == 259) {
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
             if (!searchQuery.isEmpty()) {
                 searchQuery = searchQuery.substring(0, searchQuery.length() - 1);
                 refreshIcons();
