@@ -225,10 +225,7 @@ final class CapesPanel {
 
     boolean handleKey(int keyCode, CapesModule module) {
         if (!editingSearch) return false;
-        int escape = GLFW.GLFW_KEY_ESCAPE;
-        int enter = GLFW.GLFW_KEY_ENTER;
-        int kpEnter = GLFW.GLFW_KEY_KP_ENTER;
-        if (keyCode == escape || keyCode == enter || keyCode == kpEnter) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             editingSearch = false;
             return true;
         }

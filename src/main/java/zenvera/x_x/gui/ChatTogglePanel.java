@@ -132,9 +132,7 @@ final class ChatTogglePanel {
 
     boolean handleKey(int keyCode, ChatToggleModule module) {
         if (!editing) return false;
-        int enter = GLFW.GLFW_KEY_ENTER;
-        int kpEnter = GLFW.GLFW_KEY_KP_ENTER;
-        if (keyCode == enter || keyCode == kpEnter) { saveEdit(module); return true; }
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { saveEdit(module); return true; }
         if (keyCode == GLFW.GLFW_KEY_ESCAPE) { cancelEdit(); return true; }
         if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
             if (!draft.isEmpty()) draft = draft.substring(0, draft.length() - 1);
