@@ -43,7 +43,7 @@ final class CapePreviewRender {
         int srcH = dim[1];
         int cropX, cropY, cropW, cropH;
 
-        if ((long) srcW * 16L >= (long) srcH * 10L) {
+        if (srcW * 16L >= srcH * 10L) {
             cropW = Math.max(1, srcH * 10 / 16);
             cropH = srcH;
             cropX = (srcW - cropW) / 2;
@@ -84,7 +84,7 @@ final class CapePreviewRender {
             int srcH = image.method_4323();
             int cropX, cropY, cropW, cropH;
 
-            if ((long) srcW * 16L >= (long) srcH * 10L) {
+            if (srcW * 16L >= srcH * 10L) {
                 cropW = Math.max(1, srcH * 10 / 16);
                 cropH = srcH;
                 cropX = (srcW - cropW) / 2;
