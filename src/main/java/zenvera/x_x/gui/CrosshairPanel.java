@@ -119,7 +119,7 @@ final class CrosshairPanel {
         if (view == View.PICK) return HEADER + ROW + PAD;
         boolean custom = hasSelectedDesign(module);
         int sliders = 1 /* size always shown */ + (custom && module.isOutlineEnabled() ? 1 : 0);
-        int rest = 5 + (custom ? 1 : 1);
+        int rest = 6;
         return HEADER + PREVIEW + ROW + ROW * rest + sliders * SLIDER_ROW + PAD;
     }
 
