@@ -475,12 +475,12 @@ final class CrosshairPanel {
         int saveW = 70;
 
         int availW = Math.max(GRID, windowWidth - 10 - 14);
-        int availH = Math.max(GRID, fieldY - 8 - (windowY + 28));
+        int availH = Math.max(GRID, fieldY - 8 - (windowY + TOP_PAD));
         int cell = Math.max(1, Math.min(CELL_MAX, Math.min(availW / GRID, availH / GRID)));
 
         int gridPx = GRID * cell;
         int gx = windowX + (windowWidth - gridPx) / 2;
-        int gy = windowY + 28 + Math.max(0, (availH - gridPx) / 2);
+        int gy = windowY + TOP_PAD + Math.max(0, (availH - gridPx) / 2);
         return new EditLayout(gx, gy, cell, gridPx, fieldX, fieldY, fieldW, saveX, saveW);
     }
 
