@@ -152,7 +152,7 @@ public final class SkinChangerPanel {
         int listX = winX + PAD + 2;
         int listW = winW - (PAD + 2) * 2;
         int listY = winY + MAIN_TOP;
-        int listBottom = winY + winH - 8;
+        int listBottom = winY + winH - PAD;
         int contentH = listBottom - listY;
 
         String selectedId = module.getSelectedSkinId();
@@ -187,7 +187,7 @@ public final class SkinChangerPanel {
                 context.method_51439(tr, class_2561.method_43470(label), listX + LIST_GAP + LIST_PREVIEW + PAD,
                         textY, selected ? accent : textActive, false);
             }
-            y += LIST_ROW_H + 4;
+            y += LIST_ROW_H + LIST_GAP;
         }
         context.method_44380();
     }
@@ -255,7 +255,7 @@ public final class SkinChangerPanel {
 
         int listX = winX + PAD + 2;
         int listW = winW - (PAD + 2) * 2;
-        if (mouseY < winY + MAIN_TOP || mouseY >= winY + winH - 8) {
+        if (mouseY < winY + MAIN_TOP || mouseY >= winY + winH - PAD) {
             return true;
         }
         int y = winY + MAIN_TOP - scrollY;
@@ -269,7 +269,7 @@ public final class SkinChangerPanel {
                 editingSearch = false;
                 return true;
             }
-            y += LIST_ROW_H + 4;
+            y += LIST_ROW_H + LIST_GAP;
         }
         return true;
     }
@@ -397,7 +397,7 @@ public final class SkinChangerPanel {
         if (count <= 0) {
             return LIST_ROW_H;
         }
-        return count * (LIST_ROW_H + 4);
+        return count * (LIST_ROW_H + LIST_GAP);
     }
 
     private void drawMainHeader(class_332 context, class_327 tr, int winX, int winY, int winW,
@@ -410,7 +410,7 @@ public final class SkinChangerPanel {
         int tw = tr.method_27525(class_2561.method_43470(title));
         context.method_51439(tr, class_2561.method_43470(title), winX + (winW - tw) / 2, winY + 10,
                 textActive, false);
-        context.method_25294(winX + 8, winY + HEADER - 2, winX + winW - 8, winY + HEADER - 1, separator);
+        context.method_25294(winX + PAD, winY + HEADER - 2, winX + winW - PAD, winY + HEADER - 1, separator);
     }
 
     private void drawRow(class_332 context, class_327 tr, int panelX, int y,
