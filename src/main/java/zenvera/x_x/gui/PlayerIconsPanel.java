@@ -67,7 +67,7 @@ final class PlayerIconsPanel {
     }
 
     int computeHeight(PlayerIconsModule module) {
-        if (isOccupyingMainWindow()) return HEADER + 8;
+        if (isOccupyingMainWindow()) return HEADER + PAD;
         return HEADER + 100;
     }
 
