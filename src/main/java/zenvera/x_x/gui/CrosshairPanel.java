@@ -13,6 +13,8 @@ import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3532;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Crosshair panel: a side panel with a preview of the active design and its
  * settings, plus a pixel editor and a saved-design picker that take over the
@@ -117,7 +119,7 @@ final class CrosshairPanel {
         if (view == View.PICK) return HEADER + ROW + PAD;
         boolean custom = hasSelectedDesign(module);
         int sliders = 1 /* size always shown */ + (custom && module.isOutlineEnabled() ? 1 : 0);
-        int rest = 5 + (custom ? 1 : 1);
+        int rest = 6;
         return HEADER + PREVIEW + ROW + ROW * rest + sliders * SLIDER_ROW + PAD;
     }
 
@@ -336,21 +338,18 @@ final class CrosshairPanel {
 
     boolean handleKey(int keyCode, CrosshairModule module) {
         if (!editingName) {
-            // 256 = Escape
-            if (keyCode == 256 && view != View.MAIN) {
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE && view != View.MAIN) {
                 view = View.MAIN;
                 draft = null;
                 return true;
             }
             return false;
         }
-        // 257 = Enter, 335 = keypad Enter, 256 = Escape
-        if (keyCode == 257 || keyCode == 335 || keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER || keyCode == GLFW.GLFW_KEY_ESCAPE) {
             editingName = false;
             return true;
         }
-        // 259 = Backspace
-        if (keyCode == 259 && !draftName.isEmpty()) {
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE && !draftName.isEmpty()) {
             draftName = draftName.substring(0, draftName.length() - 1);
         }
         return true;
@@ -476,12 +475,12 @@ final class CrosshairPanel {
         int saveW = 70;
 
         int availW = Math.max(GRID, windowWidth - 10 - 14);
-        int availH = Math.max(GRID, fieldY - 8 - (windowY + 28));
+        int availH = Math.max(GRID, fieldY - 8 - (windowY + TOP_PAD));
         int cell = Math.max(1, Math.min(CELL_MAX, Math.min(availW / GRID, availH / GRID)));
 
         int gridPx = GRID * cell;
         int gx = windowX + (windowWidth - gridPx) / 2;
-        int gy = windowY + 28 + Math.max(0, (availH - gridPx) / 2);
+        int gy = windowY + TOP_PAD + Math.max(0, (availH - gridPx) / 2);
         return new EditLayout(gx, gy, cell, gridPx, fieldX, fieldY, fieldW, saveX, saveW);
     }
 
