@@ -2,6 +2,7 @@ package zenvera.x_x.gui;
 
 import zenvera.x_x.config.ConfigManager;
 import zenvera.x_x.module.Category;
+import zenvera.x_x.util.KeyHelper;
 
 /**
  * The "ClickGUI" card in the config category.
@@ -10,7 +11,7 @@ public final class ClickGuiModule extends zenvera.x_x.module.Module {
     private static ClickGuiModule instance;
 
     public ClickGuiModule() {
-        super("ClickGUI", Category.CONFIG, 0xA7B8D5B5);
+        super("ClickGUI", Category.CONFIG, KeyHelper.KEY_NONE);
         instance = this;
         collectSettings();
     }
